@@ -99,6 +99,7 @@ public class LDSDK {
         try {
             SDKConstant.APP_ID = ResourceHelper.getStringById(application, "mht_app_id");
             SDKConstant.CHANNEL_ID = ResourceHelper.getStringById(application, "mht_channel_id");
+            SDKConstant.setBaseUrl(ResourceHelper.getStringById(application, "mht_base_url"));
         } catch (Exception e) {
             Log.e("MHT", "mht_app_id 或者 mht_channel_id 不存在,请确定配置文件是否正确");
         }
@@ -397,7 +398,7 @@ public class LDSDK {
             return;
         }
         // The help page gets the device language as a query parameter.
-        new TermsServiceView(activity, SDKConstant.USER_HELP_URL+"?language ="+SDKUtil.getLanguage(activity));
+        new TermsServiceView(activity, SDKConstant.USER_HELP_URL+"?language="+SDKUtil.getLanguage(activity));
 
     }
 

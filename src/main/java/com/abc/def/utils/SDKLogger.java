@@ -1,0 +1,19 @@
+package com.abc.def.utils;
+
+import android.util.Log;
+
+public class SDKLogger {
+    private static final String TAG = "MHT";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

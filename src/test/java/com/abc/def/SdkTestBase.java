@@ -1,0 +1,65 @@
+package com.abc.def;
+
+import android.view.View;
+
+import com.abc.def.compon.SDKConstant;
+import com.abc.def.utils.ResourceHelper;
+import com.abc.example.GameActivity;
+import com.abc.example.Host;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/** Each test is a fresh start of the game: the SDK's singletons are dropped as a new process would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    private static final String[] SINGLETONS = {"com.abc.def.LDSDK", "com.abc.def.utils.CommonHttpUtils",
+            "com.abc.def.googlepay.GoogleBillingPay", "com.abc.def.controller.PController",
+            "com.abc.def.controller.ViewsController", "com.abc.def.analytics.MhtAnalyticsManager",
+            "com.abc.def.compon.Login", "com.abc.def.compon.Floating", "com.abc.def.utils.LoadingDialogUtil",
+            "com.abc.def.datareport.DataReport", "com.abc.def.datareport.AdjustReport",
+            "com.abc.def.datareport.AppsflyerReport"};
+
+    protected GameActivity game;
+
+    @Before
+    public void freshStart() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> cls = Class.forName(name);
+            for (Field f : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        LDSDK.INIT_FLAG = 0;
+        SDKConstant.Authorization = "";
+        GameActivity.CALLBACKS.clear();
+        game = Host.startGame();
+    }
+
+    /** The view with this id among the SDK's windows, or null. */
+    protected View find(String id) {
+        int res = ResourceHelper.getIdByName(game, "id", id);
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
+        for (View root : wm.getViews()) {
+            View v = root.findViewById(res);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    protected void click(String id) throws InterruptedException {
+        find(id).performClick();
+        Host.waitFor(() -> true);
+    }
+}

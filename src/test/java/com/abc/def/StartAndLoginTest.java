@@ -1,0 +1,107 @@
+package com.abc.def;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.abc.def.compon.SDKConstant;
+import com.abc.def.utils.SDKUtil;
+import com.abc.def.utils.UserAccountUtil;
+import com.abc.example.GameActivity;
+import com.abc.example.Host;
+
+import org.junit.Test;
+
+/** J1 start, J2 init, J3 login entry, J4 visitor login. */
+public class StartAndLoginTest extends SdkTestBase {
+
+    @Test
+    public void providerActivatesAndAppliesConfig() {
+        assertEquals(1, LDSDK.INIT_FLAG);
+        assertEquals("10001", SDKConstant.APP_ID);
+        assertTrue(SDKUtil.getActiveId(game).startsWith("dev-"));
+        assertTrue(SDKConstant.USER_HELP_URL.endsWith("/pages/help"));
+        assertTrue(SDKConstant.USER_PROTOCOL_URL.endsWith("/pages/terms"));
+        assertEquals("ExampleGame", SDKConstant.PAGE_NAME);
+        assertTrue(GameActivity.CALLBACKS.contains("onInit(1, 10001, Init Success)"));
+    }
+
+    @Test
+    public void initWithoutIdsFails() {
+        SDKConstant.APP_ID = "";
+        LDSDK.INIT_FLAG = 0;
+        LDSDK.getInstance().init(game, LDSDK.getInstance().getListener());
+        assertEquals("onInit(0, null, Init params missing)", GameActivity.CALLBACKS.get(GameActivity.CALLBACKS.size() - 1));
+    }
+
+    @Test
+    public void configFailureIsRetriedAndNetworkChangeAsksAgain() throws Exception {
+        LDSDK.INIT_FLAG = 0;
+        Host.server.failConfig(2);
+        com.abc.def.utils.CommonHttpUtils.getInstance().isRunningInit = false;
+        com.abc.def.utils.CommonHttpUtils.getInstance().retryCount = 0;
+        GameActivity.CALLBACKS.clear();
+        com.abc.def.utils.CommonHttpUtils.getInstance().getConfig(game.getApplication());
+        assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
+        assertEquals(2, GameActivity.CALLBACKS.stream().filter(c -> c.startsWith("onInit(0")).count());
+
+        // retries used up: only a network change asks again
+        LDSDK.INIT_FLAG = 0;
+        Host.server.failConfig(10);
+        com.abc.def.utils.CommonHttpUtils.getInstance().isRunningInit = false;
+        GameActivity.CALLBACKS.clear();
+        com.abc.def.utils.CommonHttpUtils.getInstance().getConfig(game.getApplication());
+        Host.waitFor(() -> GameActivity.CALLBACKS.size() >= 4);
+        Host.server.failConfig(0);
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
+    }
+
+    @Test
+    public void chooseLoginOpensChooserThenLogsSavedAccountIn() throws Exception {
+        LDSDK.getInstance().chooseLogin(game);
+        Host.waitFor(() -> find("login_visitor") != null);
+        assertNotNull(find("login_google"));
+
+        LDSDK.getInstance().VisitorLogin(game);
+        String login = Host.await("onLogin(1");
+        LDSDK.getInstance().logout();
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().chooseLogin(game);
+        assertEquals(login.replaceAll("#\\d+", ""), Host.await("onLogin(").replaceAll("#\\d+", ""));
+    }
+
+    @Test
+    public void visitorRegistersOnceThenLogsTheSameAccountIn() throws Exception {
+        LDSDK.getInstance().VisitorLogin(game);
+        String register = Host.await("onRegister(1");
+        String name = register.substring("onRegister(1, ".length(), register.length() - 1);
+        assertTrue(Host.await("onLogin(1").startsWith("onLogin(1, " + name + "#"));
+        assertEquals(name, UserAccountUtil.getLastUserAccount(game).getUserName());
+
+        LDSDK.getInstance().logout();
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().VisitorLogin(game);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, " + name + "#"));
+        assertNull(Host.await("onRegister("));
+    }
+
+    @Test
+    public void chooserVisitorButtonRegistersThroughConfirmScreen() throws Exception {
+        LDSDK.getInstance().chooseLogin(game);
+        Host.waitFor(() -> find("login_visitor") != null);
+        click("login_visitor");
+        Host.waitFor(() -> find("submit_quick_reg") != null);
+        String name = ((EditText) find("user_quick_reg")).getText().toString();
+        click("submit_quick_reg");
+        Host.waitFor(() -> find("submit_login") != null);
+        assertEquals("onRegister(1, " + name + ")", Host.await("onRegister("));
+        click("submit_login");
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, " + name + "#"));
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Google Play Billing (not to be had here): answers unpaid unless a test calls StandInPlayStore.payNextPurchase(). */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+}

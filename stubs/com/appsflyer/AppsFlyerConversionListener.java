@@ -1,0 +1,14 @@
+/* Stand-in for the AppsFlyer SDK (not served here): logs each call. */
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> map);
+
+    void onConversionDataFail(String s);
+
+    void onAppOpenAttribution(Map<String, String> map);
+
+    void onAttributionFailure(String s);
+}
