@@ -6,7 +6,8 @@ package com.abc.def.model;
 public class User {
     private String userId;
     private String userName;
-    private String token;
+    /** "" until a login sets it: LDSDK tests "".equals(token) for "not logged in" */
+    private String token = "";
     private int bindType;
     private PlatformUserInfo facebookInfo;
     private PlatformUserInfo googleInfo;

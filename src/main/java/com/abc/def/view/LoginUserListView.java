@@ -40,11 +40,13 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
     private List<UserAccount> accountList = new ArrayList<>();
     private PopupWindow mSelectWindow;
     private String fromType;
+    private UserAccount pickedAccount;
 
     public LoginUserListView(Activity mActivity, String fromType) {
         super(mActivity);
         this.mActivity = mActivity;
         this.fromType = fromType;
+        initData();
         initView();
     }
 
@@ -205,7 +207,9 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
     private void doLogin() {
 
         showDialog();
-        UserAccount userAccount = new UserAccount(1, user_account.getText().toString(), SDKUtil.getMD5(user_pwd.getText().toString()));
+        // A picked account's field already holds the stored hash, so it is sent as it is.
+        String pwd = user_pwd.getText().toString();
+        UserAccount userAccount = new UserAccount(1, user_account.getText().toString(), pickedAccount != null && pwd.equals(pickedAccount.getPassWord()) ? pwd : SDKUtil.getMD5(pwd));
         CommonHttpUtils.getInstance().doLogin(mActivity, userAccount, false, new ResponseCall() {
             @Override
             public void onSucceed(String data, UserAccount userAccount) {
@@ -254,5 +258,6 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
         mSelectWindow.dismiss();
         user_account.setText(account.getUserName());
         user_pwd.setText(account.getPassWord());
+        pickedAccount = account;
     }
 }

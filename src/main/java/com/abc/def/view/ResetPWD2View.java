@@ -122,8 +122,7 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
         }
         if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "submit_reset")) {
             
-            if((!SDKUtil.isEmpty(pwd.getText().toString())&&pwd.getText().toString().length()<6)||
-                    (!SDKUtil.isEmpty(pwd2.getText().toString())&&pwd2.getText().toString().length()<6)){
+            if(pwd.getText().toString().length()<6||pwd2.getText().toString().length()<6){
             	SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_reset_pwd_notnull"));
             	return;
             }
@@ -153,7 +152,8 @@ public class ResetPWD2View extends BaseView implements View.OnClickListener, Bas
         showDialog();
         final UserAccount newAccount=new UserAccount(account.getAccountType(), account.getUserName(), SDKUtil.getMD5(pwd2.getText().toString()), account.getUserId(), account.getBindType(), account.getToken());
         Map<String,Object> map=new HashMap<String,Object>();
-		map.put("password", SDKUtil.getMD5(account.getPassWord()));
+		// From the user centre (type 2) the account is the stored one, whose password is already hashed.
+		map.put("password", type == 2 ? account.getPassWord() : SDKUtil.getMD5(account.getPassWord()));
 		map.put("newPassword", SDKUtil.getMD5(pwd2.getText().toString()));
 		MhtHttpUtil.sendPostRequest(SDKConstant.RESET_PWD, map,BaseBean.class, new CallbackListener<BaseBean>() {
 
