@@ -1,0 +1,183 @@
+package com.abc.def;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.abc.def.bean.ThirdBillBean;
+import com.abc.def.googlepay.OrderPollRunnable;
+import com.abc.def.model.GPLocalPurchase;
+import com.abc.def.model.Payment;
+import com.abc.def.utils.ResourceHelper;
+import com.abc.def.utils.SDKUtil;
+import com.abc.def.utils.UserAccountUtil;
+import com.abc.def.view.GPDialog;
+import com.abc.def.view.PlatformWebActivity;
+import com.abc.example.GameActivity;
+import com.abc.example.Host;
+import com.android.billingclient.api.StandInPlayStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8 third-party login, J9 bind account, J11 Play pay, J12 web pay, J13 order retry. */
+public class PlatformAndPayTest extends SdkTestBase {
+
+    /** The platform's own screen answers, and its result comes back to the game as on a device. */
+    @SuppressWarnings("unchecked")
+    private void platformAnswers(boolean accept) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+        if (!accept) {
+            shadowOf(game).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+        Activity platform = Robolectric.buildActivity(screen, request.intent).create().get();
+        shadowOf(game).receiveResult(request.intent, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
+    }
+
+    private Payment payment(String product) {
+        Payment payment = new Payment();
+        payment.setProductId(product);
+        payment.setProductName("60 gems");
+        payment.setCharacterId("role-1");
+        return payment;
+    }
+
+    private void visitor() throws Exception {
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().VisitorLogin(game);
+        Host.await("onLogin(1");
+        GameActivity.CALLBACKS.clear();
+    }
+
+    private void chooseDefaultPayType() throws Exception {
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GPDialog && d.isShowing()));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get();
+        dialog.findViewById(ResourceHelper.getIdByName(game, "id", "iv_default")).performClick();
+    }
+
+    @Test
+    public void googleAndFacebookLogin() throws Exception {
+        LDSDK.getInstance().loginOtherPlatform(game, 2);
+        platformAnswers(true);
+        assertTrue(Host.await("onRegister(").startsWith("onRegister(1, go_"));
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, go_"));
+        assertTrue(Host.await("onPlatformInfoGot(").endsWith(", 0)"));
+        assertEquals(2, LDSDK.getInstance().getUser().getBindType());
+
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().loginOtherPlatform(game, 3);
+        platformAnswers(true);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, fa_"));
+        assertTrue(Host.await("onPlatformInfoGot(").endsWith(", 1)"));
+
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().loginOtherPlatform(game, 3);
+        platformAnswers(false);
+        assertEquals("onLogin(0, null, Login Error)", Host.await("onLogin("));
+    }
+
+    @Test
+    public void bindAccount() throws Exception {
+        LDSDK.getInstance().loginOtherPlatform(game, 3);
+        platformAnswers(true);
+        Host.await("onLogin(1");
+        LDSDK.getInstance().logout();
+        UserAccountUtil.setLastUserAccount(game, null);
+        visitor();
+
+        LDSDK.getInstance().bindAccount(game, 3);
+        platformAnswers(true);
+        assertTrue(Host.await("onBindAccount(").startsWith("onBindAccount(0, This facebook account is already bound"));
+
+        LDSDK.getInstance().bindAccount(game, 2);
+        platformAnswers(false);
+        assertEquals("onBindAccount(0, " + ResourceHelper.getStringById(game, "mht_login_third_auth_failed") + ")", Host.await("onBindAccount(0, Auth"));
+
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().bindAccount(game, 2);
+        platformAnswers(true);
+        assertEquals("onBindAccount(1, )", Host.await("onBindAccount("));
+    }
+
+    @Test
+    public void googlePlayPay() throws Exception {
+        LDSDK.getInstance().pay(game, payment("gem_60"));
+        assertEquals("onPay(0, Not login)", Host.await("onPay("));
+        visitor();
+
+        LDSDK.getInstance().pay(game, payment("gem_60"));
+        assertEquals("onPay(0, 玩家取消支付)", Host.await("onPay("));
+
+        GameActivity.CALLBACKS.clear();
+        StandInPlayStore.payNextPurchase();
+        Payment paid = payment("gem_60");
+        LDSDK.getInstance().pay(game, paid);
+        String result = Host.await("onPay(");
+        assertEquals("onPay(1, " + paid.getSdkOrderId() + ")", result);
+        assertTrue(Host.server.calls.contains("/sdk/pay/notify/google"));
+
+        GameActivity.CALLBACKS.clear();
+        Host.server.setRisky(true);
+        LDSDK.getInstance().pay(game, payment("gem_60"));
+        String risk = ResourceHelper.getStringById(game, "mht_error_risk");
+        assertEquals("onPay(0, " + risk + ")", Host.await("onPay("));
+        assertEquals(risk, ShadowToast.getTextOfLatestToast());
+        Host.server.setRisky(false);
+    }
+
+    @Test
+    public void webPay() throws Exception {
+        visitor();
+        LDSDK.getInstance().pay(game, payment("web.gem_60"));
+        chooseDefaultPayType();
+        Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent web = shadowOf(game).getNextStartedActivity();
+        String pfOrderId = web.getStringExtra("pfOrderId");
+        String orderId = web.getStringExtra("orderId");
+        assertTrue(web.getStringExtra("url").contains(pfOrderId));
+
+        PlatformWebActivity page = Robolectric.buildActivity(PlatformWebActivity.class, web).setup().get();
+        page.new MhtPaySDKInterface().checkOrderId(pfOrderId, "CARD", orderId);
+        assertEquals("onPay(0, " + ResourceHelper.getStringById(game, "mht_pay_err") + ")", Host.await("onPay("));
+        Host.server.markWebOrderPaid(pfOrderId);
+        page.new MhtPaySDKInterface().checkOrderId(pfOrderId, "CARD", orderId);
+        assertEquals("onPay(1, " + orderId + ")", Host.await("onPay(1"));
+        page.new MhtPaySDKInterface().cancel();
+        Host.waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void storedOrdersAreSentAgain() throws Exception {
+        visitor();
+        Payment unpaid = payment("gem_60");
+        LDSDK.getInstance().pay(game, unpaid);
+        Host.await("onPay(0");
+        SDKUtil.addPurchase(game, new GPLocalPurchase(unpaid.getSdkOrderId(), "gp-token"));
+        SDKUtil.addPurchase(game, new GPLocalPurchase("999999", "gp-token"));
+
+        LDSDK.getInstance().pay(game, payment("web.gem_60"));
+        chooseDefaultPayType();
+        Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent web = shadowOf(game).getNextStartedActivity();
+        Host.server.markWebOrderPaid(web.getStringExtra("pfOrderId"));
+        SDKUtil.addThirdBill(game, new ThirdBillBean(web.getStringExtra("pfOrderId"), "CARD", web.getStringExtra("orderId")));
+
+        Thread poll = new Thread(new OrderPollRunnable(game));
+        poll.start();
+        Host.waitFor(() -> !poll.isAlive());
+        assertEquals(1, SDKUtil.getPurchaseList(game).size());
+        assertEquals("999999", SDKUtil.getPurchaseList(game).getPurchases().get(0).getSdkOrderId());
+        assertEquals(0, SDKUtil.getThirdBillList(game).getPurchases().size());
+        assertTrue(Host.server.calls.contains("/sdk/pay/order/check"));
+    }
+}
