@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.abc.def.DeviceListener;
 import com.abc.def.LDSDK;
 import com.abc.def.LDSDKListener;
 import com.abc.def.bean.MhtConfigBan;
@@ -28,6 +29,17 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LDSDK.getInstance().addDeviceListener(new DeviceListener() {
+            @Override
+            public void onGoogleAdIdGot(String googleAdId) {
+                print("onGoogleAdIdGot(" + googleAdId + ")");
+            }
+
+            @Override
+            public void onAdjustIdGot(String adjustId) {
+                print("onAdjustIdGot(" + adjustId + ")");
+            }
+        });
         LDSDK.getInstance().init(this, new LDSDKListener() {
             @Override
             public void onInit(int code, MhtConfigBan config, String message) {

@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Each test is a fresh start of the game: the SDK's singletons are dropped as a new process would. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +48,13 @@ public abstract class SdkTestBase {
         game = Host.startGame();
     }
 
-    /** The view with this id among the SDK's windows, or null. */
+    /** The view with this id among the SDK's windows, the latest window first, or null. */
     protected View find(String id) {
         int res = ResourceHelper.getIdByName(game, "id", id);
         ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
-        for (View root : wm.getViews()) {
+        List<View> roots = new ArrayList<>(wm.getViews());
+        Collections.reverse(roots);
+        for (View root : roots) {
             View v = root.findViewById(res);
             if (v != null) {
                 return v;
