@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -24,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SdkServer {
@@ -61,7 +61,7 @@ public class SdkServer {
     private int configFailures;
     private boolean risky;
     /** Every path asked, in order, so a run can see what reached the server. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
 
     public SdkServer(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -165,11 +165,12 @@ public class SdkServer {
         return a;
     }
 
-    /** The identity that a platform token carries: {sub, name, email}. */
-    private static Map<String, Object> identity(String token) {
+    /** "google:<sub>" or "facebook:<sub>": the platform identity that a token carries ({sub, name, email}), or null. */
+    private static String platformKey(String path, String token) {
         try {
-            return GSON.fromJson(new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8),
+            Map<String, Object> id = GSON.fromJson(new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, Object>>() { }.getType());
+            return id.get("sub") == null ? null : (path.endsWith("google") ? "google:" : "facebook:") + id.get("sub");
         } catch (Exception e) {
             return null;
         }
@@ -221,17 +222,15 @@ public class SdkServer {
             }
             case "/sdk/user/login/google":
             case "/sdk/user/login/facebook": {
-                String platform = path.endsWith("google") ? "google" : "facebook";
-                Map<String, Object> id = identity(str(p, "token"));
-                if (id == null || id.get("sub") == null) {
+                String key = platformKey(path, str(p, "token"));
+                if (key == null) {
                     return fail(1009, "Invalid platform token");
                 }
-                String key = platform + ":" + id.get("sub");
                 Account a = byPlatformId.get(key);
                 boolean isNew = a == null;
                 if (isNew) {
-                    a = newAccount(platform.substring(0, 2) + "_" + id.get("sub"), UUID.randomUUID().toString().replace("-", ""));
-                    bind(a, platform, key);
+                    a = newAccount(key.substring(0, 2) + "_" + key.substring(key.indexOf(':') + 1), UUID.randomUUID().toString().replace("-", ""));
+                    bind(a, key);
                 }
                 return ok(map("userId", a.id, "username", a.username, "password", a.password,
                         "token", newToken(a), "cpToken", "cp-" + newToken(a), "newUser", isNew));
@@ -241,17 +240,15 @@ public class SdkServer {
                 if (user == null) {
                     return fail(1010, "Please log in");
                 }
-                String platform = path.endsWith("google") ? "google" : "facebook";
-                Map<String, Object> id = identity(str(p, "token"));
-                if (id == null || id.get("sub") == null) {
+                String key = platformKey(path, str(p, "token"));
+                if (key == null) {
                     return fail(1009, "Invalid platform token");
                 }
-                String key = platform + ":" + id.get("sub");
                 Account owner = byPlatformId.get(key);
                 if (owner != null && owner != user) {
-                    return fail(1004, "This " + platform + " account is already bound to another player");
+                    return fail(1004, "This " + key.substring(0, key.indexOf(':')) + " account is already bound to another player");
                 }
-                bind(user, platform, key);
+                bind(user, key);
                 return ok(null);
             }
             case "/oauth/render/google":
@@ -317,7 +314,7 @@ public class SdkServer {
                 }
                 o.pfOrderId = "pf" + o.orderId;
                 webOrders.put(o.pfOrderId, o);
-                return ok(map("orderId", o.orderId, "pfOrderId", o.pfOrderId, "tpPayUrl", base + "/pay/web?pfOrderId=" + o.pfOrderId));
+                return ok(map("orderId", o.orderId, "pfOrderId", o.pfOrderId, "tpPayUrl", base + "/pay/web?pfOrderId=" + o.pfOrderId + "&orderId=" + o.orderId));
             }
             case "/sdk/pay/notify/google": {
                 Order o = orders.get(str(p, "orderId"));
@@ -339,7 +336,8 @@ public class SdkServer {
                 return o == null ? fail(1005, "Unknown order") : ok(map("payStatus", o.paid, "currency", 0.99));
             }
             case "/pay/web":
-                return "<html><body><h3>Pay</h3><button onclick=\"mhtSDK.checkOrderId(location.search.split('=')[1],'CARD','')\">Paid</button>"
+                return "<html><body><h3>Pay</h3><button onclick=\"var q=new URLSearchParams(location.search);"
+                        + "mhtSDK.checkOrderId(q.get('pfOrderId'),'CARD',q.get('orderId'))\">Paid</button>"
                         + "<button onclick=\"mhtSDK.cancel()\">Cancel</button></body></html>";
             case "/pages/help":
             case "/pages/terms":
@@ -350,9 +348,9 @@ public class SdkServer {
         }
     }
 
-    private void bind(Account a, String platform, String key) {
+    private void bind(Account a, String key) {
         byPlatformId.put(key, a);
-        if (platform.equals("google")) {
+        if (key.startsWith("google")) {
             a.google = key;
         } else {
             a.facebook = key;

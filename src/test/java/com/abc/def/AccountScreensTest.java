@@ -36,6 +36,7 @@ public class AccountScreensTest extends SdkTestBase {
         LDSDK.getInstance().VisitorLogin(game);
         String r = Host.await("onRegister(1");
         Host.await("onLogin(1");
+        GameActivity.CALLBACKS.clear();
         return r.substring("onRegister(1, ".length(), r.length() - 1);
     }
 
@@ -67,6 +68,7 @@ public class AccountScreensTest extends SdkTestBase {
         click("submit_login_userlist");
         assertEquals("onLogin(0, null, Wrong account or password)", Host.await("onLogin("));
 
+        GameActivity.CALLBACKS.clear();
         pickFromDropDown("item_name");
         assertEquals(name, ((EditText) find("login_list_name")).getText().toString());
         click("submit_login_userlist");
@@ -179,6 +181,18 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals("android.intent.action.CHOOSER", shadowOf(game).getNextStartedActivity().getAction());
         click("center_focus_fb");
         assertTrue(shadowOf(game).getNextStartedActivity().getDataString().contains("ExampleGame"));
+        click("contact_service");
+        assertEquals("http://m.me/ExampleGame", shadowOf(game).getNextStartedActivity().getDataString());
+
+        click("center_reset_pwd");
+        type("user_pwd", "newpass1");
+        type("user_pwd2", "newpass1");
+        click("submit_reset");
+        Host.waitFor(() -> string("mht_reset_pwd_success").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(string("mht_reset_pwd_success"), ShadowToast.getTextOfLatestToast());
+
+        floatIcon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatIcon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         click("account_switch");
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdByName(game, "id", "positive")).performClick();
         assertEquals("onLogout(true)", Host.await("onLogout("));

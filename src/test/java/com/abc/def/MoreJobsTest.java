@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,10 +40,6 @@ import java.util.Map;
 
 /** J10 role data, J16 events, J17 device ids, J18 web pages, J20 lifecycle, J21 reporting facade, J22 HTTP helpers, J23 Gson helper. */
 public class MoreJobsTest extends SdkTestBase {
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(tag) && l.msg.contains(text));
-    }
 
     private void visitor() throws Exception {
         LDSDK.getInstance().VisitorLogin(game);
@@ -90,8 +85,9 @@ public class MoreJobsTest extends SdkTestBase {
     public void deviceIdsReachTheGameAndTheServer() throws Exception {
         assertNotNull(Host.await("onGoogleAdIdGot("));
         assertNotNull(Host.await("onAdjustIdGot("));
-        Host.waitFor(() -> Host.server.calls.stream().filter(c -> c.equals("/sdk/device/installation")).count() >= 3);
-        assertTrue(Host.server.calls.stream().filter(c -> c.equals("/sdk/device/installation")).count() >= 3);
+        // activation, then one upload for each id
+        Host.waitFor(() -> Host.server.calls.stream().filter(c -> c.equals("/sdk/device/installation")).count() == 3);
+        assertEquals(3, Host.server.calls.stream().filter(c -> c.equals("/sdk/device/installation")).count());
         LDSDK.getInstance().synThinkingData("d1", "a1");
         assertTrue(logged("Adjust", "ta_distinct_id=d1"));
         assertTrue(logged("Adjust", "ta_account_id=a1"));
@@ -108,6 +104,10 @@ public class MoreJobsTest extends SdkTestBase {
         assertEquals(SDKConstant.USER_HELP_URL + "?language=en", shownPage());
         LDSDK.getInstance().TermService(game);
         assertEquals(SDKConstant.USER_PROTOCOL_URL, shownPage());
+        int open = windows();
+        new com.abc.def.view.TermsServiceView(game, SDKConstant.USER_PROTOCOL_URL).new MhtPaySDKInterface().cancel();
+        Host.waitFor(() -> windows() == open);
+        assertEquals(open, windows());
         LDSDK.getInstance().Community(game);
         assertEquals("http://www.facebook.com/ExampleGame-1234567890", shadowOf(game).getNextStartedActivity().getDataString());
         LDSDK.getInstance().toScore(game);
@@ -186,6 +186,27 @@ public class MoreJobsTest extends SdkTestBase {
         Host.waitFor(() -> beans.size() == 3);
         assertTrue(beans.stream().anyMatch(b -> b instanceof BaseBean && ((BaseBean) b).code == 100000));
         assertTrue(beans.containsAll(List.of("Exception", "MalformedURLException")));
+
+        List<String> cancelled = new ArrayList<>();
+        HttpUtils request = HttpUtils.build().url(SDKConstant.GET_CONFIGURATION).onExecuteByGet(new Callback<Object>() {
+            @Override
+            public void onSucceed(Object result) {
+                cancelled.add("succeeded");
+            }
+
+            @Override
+            public void onFailed(Throwable ex) {
+                cancelled.add("failed");
+            }
+
+            @Override
+            public void onComplete() {
+                cancelled.add("complete");
+            }
+        });
+        assertTrue(request.onCancel());
+        Host.waitFor(() -> !cancelled.isEmpty());
+        assertEquals(List.of("complete"), cancelled);
     }
 
     static class Sample {

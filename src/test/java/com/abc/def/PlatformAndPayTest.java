@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.abc.def.bean.ThirdBillBean;
+import com.abc.def.controller.ViewsController;
 import com.abc.def.googlepay.OrderPollRunnable;
 import com.abc.def.model.GPLocalPurchase;
 import com.abc.def.model.Payment;
@@ -93,6 +95,17 @@ public class PlatformAndPayTest extends SdkTestBase {
         LDSDK.getInstance().logout();
         UserAccountUtil.setLastUserAccount(game, null);
         visitor();
+        LDSDK.getInstance().logout();
+        visitor();
+
+        // a logged-in account (bind type 1) binds from the user centre's link
+        ViewsController.getInstance().toUserCenterView(game);
+        find("center_bind_third").performClick();
+        platformAnswers(true);
+        String bound = ResourceHelper.getStringById(game, "mht_user_center_bound");
+        Host.waitFor(() -> bound.equals(((TextView) find("center_bind_third")).getText().toString()));
+        assertEquals(bound, ((TextView) find("center_bind_third")).getText().toString());
+        click("close");
 
         LDSDK.getInstance().bindAccount(game, 3);
         platformAnswers(true);
@@ -124,6 +137,8 @@ public class PlatformAndPayTest extends SdkTestBase {
         String result = Host.await("onPay(");
         assertEquals("onPay(1, " + paid.getSdkOrderId() + ")", result);
         assertTrue(Host.server.calls.contains("/sdk/pay/notify/google"));
+        assertTrue(logged("Adjust", "trackEvent evpay revenue=0.99 USD order=" + paid.getSdkOrderId()));
+        assertTrue(logged("AppsFlyer", "logEvent af_purchase"));
 
         GameActivity.CALLBACKS.clear();
         Host.server.setRisky(true);

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,9 @@ public abstract class SdkTestBase {
         LDSDK.INIT_FLAG = 0;
         SDKConstant.Authorization = "";
         GameActivity.CALLBACKS.clear();
+        if (Host.server != null) {
+            Host.server.calls.clear();
+        }
         game = Host.startGame();
     }
 
@@ -61,6 +65,17 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    /** How many windows the SDK has open on the game's activity. */
+    protected int windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
+        return wm.getViews().size();
+    }
+
+    /** Whether a stand-in logged this text under its tag. */
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(tag) && l.msg.contains(text));
     }
 
     protected void click(String id) throws InterruptedException {

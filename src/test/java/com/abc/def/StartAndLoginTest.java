@@ -29,6 +29,9 @@ public class StartAndLoginTest extends SdkTestBase {
         assertTrue(SDKConstant.USER_PROTOCOL_URL.endsWith("/pages/terms"));
         assertEquals("ExampleGame", SDKConstant.PAGE_NAME);
         assertTrue(GameActivity.CALLBACKS.contains("onInit(1, 10001, Init Success)"));
+        assertTrue(logged("BillingClient", "startConnection"));
+        assertTrue(logged("Adjust", "onCreate token=exampleapptok env=sandbox"));
+        assertTrue(logged("AppsFlyer", "start"));
     }
 
     @Test
@@ -73,6 +76,12 @@ public class StartAndLoginTest extends SdkTestBase {
         LDSDK.getInstance().logout();
         GameActivity.CALLBACKS.clear();
         LDSDK.getInstance().chooseLogin(game);
+        assertEquals(login.replaceAll("#\\d+", ""), Host.await("onLogin(").replaceAll("#\\d+", ""));
+
+        // the deprecated entry does the same
+        LDSDK.getInstance().logout();
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().login(game);
         assertEquals(login.replaceAll("#\\d+", ""), Host.await("onLogin(").replaceAll("#\\d+", ""));
     }
 
