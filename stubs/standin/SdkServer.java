@@ -30,6 +30,11 @@ public class SdkServer {
     public static final String PACKAGE_CODE = "10001";
     private static final int OK = 100000;
     private static final Gson GSON = new Gson();
+    /** The pay types' icons: one solid colour each (1x1 PNG). */
+    private static final Map<String, String> ICONS = Map.of(
+            "/img/gp.png", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMwWREMAAJDATC0A0gkAAAAAElFTkSuQmCC",
+            "/img/card.png", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNwav0CAALIAbyWt4nEAAAAAElFTkSuQmCC",
+            "/img/bg.png", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN49uwZAAVoArMCxcTLAAAAAElFTkSuQmCC");
 
     static class Account {
         long id;
@@ -105,7 +110,10 @@ public class SdkServer {
             Account user = byToken.get(ex.getRequestHeaders().getFirst("Authorization"));
             Object answer = route(path, p, user, base);
             byte[] out;
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+            } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
             } else {
@@ -339,6 +347,10 @@ public class SdkServer {
                 return "<html><body><h3>Pay</h3><button onclick=\"var q=new URLSearchParams(location.search);"
                         + "mhtSDK.checkOrderId(q.get('pfOrderId'),'CARD',q.get('orderId'))\">Paid</button>"
                         + "<button onclick=\"mhtSDK.cancel()\">Cancel</button></body></html>";
+            case "/img/gp.png":
+            case "/img/card.png":
+            case "/img/bg.png":
+                return Base64.getDecoder().decode(ICONS.get(path));
             case "/pages/help":
             case "/pages/terms":
             case "/pages/share":

@@ -29,10 +29,12 @@ import com.abc.example.Host;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,8 +167,17 @@ public class MoreJobsTest extends SdkTestBase {
         MhtHttpUtil.sendGetRequest(SDKConstant.BASE_URL + "/pages/help", params, BaseBean.class, listener);
         MhtHttpUtil.sendPostRequest(SDKConstant.BASE_URL + "/nothing", params, BaseBean.class, listener);
         MhtHttpUtil.sendPostRequest("nohost", params, BaseBean.class, listener);
-        Host.waitFor(() -> results.size() == 4);
-        assertTrue(results.containsAll(List.of("ok 100000", "failed 820", "failed 0", "failed 1")));
+        MhtHttpUtil.sendPostRequest(SDKConstant.GET_CONFIGURATION, null, BaseBean.class, listener);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        MhtHttpUtil.sendGetRequest("http://127.0.0.1:" + empty.getAddress().getPort() + "/", params, BaseBean.class, listener);
+        Host.waitFor(() -> results.size() == 6);
+        empty.stop(0);
+        assertTrue(results.containsAll(List.of("ok 100000", "failed 820", "failed 0", "failed 1", "failed 3", "failed 2")));
 
         List<Object> beans = new ArrayList<>();
         Callback<Object> callback = new Callback<Object>() {

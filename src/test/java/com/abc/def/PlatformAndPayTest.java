@@ -9,10 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.abc.def.bean.ThirdBillBean;
+import com.abc.def.compon.SDKConstant;
 import com.abc.def.controller.ViewsController;
 import com.abc.def.googlepay.OrderPollRunnable;
-import com.abc.def.model.GPLocalPurchase;
 import com.abc.def.model.Payment;
 import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
@@ -153,6 +152,13 @@ public class PlatformAndPayTest extends SdkTestBase {
     public void webPay() throws Exception {
         visitor();
         LDSDK.getInstance().pay(game, payment("web.gem_60"));
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GPDialog && d.isShowing()));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get()
+                .findViewById(ResourceHelper.getIdByName(game, "id", "item_first")).performClick();
+        assertEquals("onPay(0, 玩家取消支付)", Host.await("onPay("));
+        GameActivity.CALLBACKS.clear();
+
+        LDSDK.getInstance().pay(game, payment("web.gem_60"));
         chooseDefaultPayType();
         Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent web = shadowOf(game).getNextStartedActivity();
@@ -172,26 +178,35 @@ public class PlatformAndPayTest extends SdkTestBase {
     }
 
     @Test
-    public void storedOrdersAreSentAgain() throws Exception {
+    public void ordersNotConfirmedOnTheNetworkAreSentAgain() throws Exception {
         visitor();
-        Payment unpaid = payment("gem_60");
-        LDSDK.getInstance().pay(game, unpaid);
-        Host.await("onPay(0");
-        SDKUtil.addPurchase(game, new GPLocalPurchase(unpaid.getSdkOrderId(), "gp-token"));
-        SDKUtil.addPurchase(game, new GPLocalPurchase("999999", "gp-token"));
+        String notify = SDKConstant.NOTIFY;
+        String notifyPlatform = SDKConstant.NOTIFY_PLATFORM;
+        String unreachable = "http://127.0.0.1:1/notify";
+        SDKConstant.NOTIFY = unreachable;
+        StandInPlayStore.payNextPurchase();
+        LDSDK.getInstance().pay(game, payment("gem_60"));
+        assertEquals("onPay(0, " + ResourceHelper.getStringById(game, "mht_network_err") + ")", Host.await("onPay("));
+        assertEquals(1, SDKUtil.getPurchaseList(game).size());
 
         LDSDK.getInstance().pay(game, payment("web.gem_60"));
         chooseDefaultPayType();
         Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent web = shadowOf(game).getNextStartedActivity();
         Host.server.markWebOrderPaid(web.getStringExtra("pfOrderId"));
-        SDKUtil.addThirdBill(game, new ThirdBillBean(web.getStringExtra("pfOrderId"), "CARD", web.getStringExtra("orderId")));
+        SDKConstant.NOTIFY_PLATFORM = unreachable;
+        PlatformWebActivity page = Robolectric.buildActivity(PlatformWebActivity.class, web).setup().get();
+        page.new MhtPaySDKInterface().checkOrderId(web.getStringExtra("pfOrderId"), "CARD", web.getStringExtra("orderId"));
+        Host.waitFor(() -> SDKUtil.getThirdBillList(game).getPurchases().size() == 1);
+        assertEquals(1, SDKUtil.getThirdBillList(game).getPurchases().size());
 
+        // the network is back: the stored purchase and order are confirmed and leave the store
+        SDKConstant.NOTIFY = notify;
+        SDKConstant.NOTIFY_PLATFORM = notifyPlatform;
         Thread poll = new Thread(new OrderPollRunnable(game));
         poll.start();
         Host.waitFor(() -> !poll.isAlive());
-        assertEquals(1, SDKUtil.getPurchaseList(game).size());
-        assertEquals("999999", SDKUtil.getPurchaseList(game).getPurchases().get(0).getSdkOrderId());
+        assertEquals(0, SDKUtil.getPurchaseList(game).size());
         assertEquals(0, SDKUtil.getThirdBillList(game).getPurchases().size());
         assertTrue(Host.server.calls.contains("/sdk/pay/order/check"));
     }
