@@ -284,8 +284,9 @@ public class SdkServer {
             case "/sdk/user/token":
                 return user == null ? fail(1010, "Please log in") : map("code", OK, "content", "ut-" + newToken(user));
             case "/sdk/risk/session":
+                return ok(null);
             case "/sdk/event/custom":
-                return user == null && path.endsWith("custom") ? fail(1010, "Please log in") : ok(null);
+                return user == null ? fail(1010, "Please log in") : ok(null);
             case "/sdk/character/submit": {
                 if (user == null || !String.valueOf(user.id).equals(str(p, "userId"))) {
                     return fail(1010, "Please log in");

@@ -17,6 +17,8 @@ import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
 import com.abc.def.utils.UserAccountUtil;
 import com.abc.def.view.GPDialog;
+import com.abc.def.view.LoginAccountView;
+import com.abc.def.view.LoginChooseView;
 import com.abc.def.view.PlatformWebActivity;
 import com.abc.example.GameActivity;
 import com.abc.example.Host;
@@ -73,12 +75,24 @@ public class PlatformAndPayTest extends SdkTestBase {
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, go_"));
         assertTrue(Host.await("onPlatformInfoGot(").endsWith(", 0)"));
         assertEquals(2, LDSDK.getInstance().getUser().getBindType());
+        Host.waitFor(() -> Host.server.calls.contains("/sdk/user/platform-info"));
+        assertTrue(Host.server.calls.contains("/sdk/user/platform-info"));
 
+        // the chooser's Facebook button
         GameActivity.CALLBACKS.clear();
-        LDSDK.getInstance().loginOtherPlatform(game, 3);
+        ViewsController.getInstance().toLoginChooseViewNew(game);
+        click("login_facebook");
         platformAnswers(true);
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, fa_"));
         assertTrue(Host.await("onPlatformInfoGot(").endsWith(", 1)"));
+
+        // BindAccountView("login") from the older chooser
+        GameActivity.CALLBACKS.clear();
+        new LoginChooseView(game);
+        click("submit_reset");
+        click("google_login");
+        platformAnswers(true);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, go_"));
 
         GameActivity.CALLBACKS.clear();
         LDSDK.getInstance().loginOtherPlatform(game, 3);
@@ -113,6 +127,14 @@ public class PlatformAndPayTest extends SdkTestBase {
         LDSDK.getInstance().bindAccount(game, 2);
         platformAnswers(false);
         assertEquals("onBindAccount(0, " + ResourceHelper.getStringById(game, "mht_login_third_auth_failed") + ")", Host.await("onBindAccount(0, Auth"));
+
+        // BindAccountView("bind") from the account screen, then the game's own call
+        GameActivity.CALLBACKS.clear();
+        new LoginAccountView(game);
+        click("account_bind");
+        click("google_login");
+        platformAnswers(true);
+        assertEquals("onBindAccount(1, )", Host.await("onBindAccount("));
 
         GameActivity.CALLBACKS.clear();
         LDSDK.getInstance().bindAccount(game, 2);

@@ -133,12 +133,13 @@ public class Login {
         if (mLastPlatform == 2) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mActivity);
             if (account != null) {
-                info = new PlatformUserInfo(String.valueOf(account.getPhotoUrl()), account.getDisplayName(), account.getEmail(), 0);
+                String icon = account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString();
+                info = new PlatformUserInfo(icon, account.getDisplayName(), account.getEmail(), 0);
             }
         } else if (mLastPlatform == 3) {
             Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                info = new PlatformUserInfo(String.valueOf(profile.getProfilePictureUri(200, 200)), profile.getName(), null, 1);
+                info = new PlatformUserInfo(profile.getProfilePictureUri(200, 200).toString(), profile.getName(), null, 1);
             }
         }
         if (info == null) {
