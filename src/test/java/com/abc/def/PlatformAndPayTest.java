@@ -1,12 +1,14 @@
 package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.def.compon.SDKConstant;
@@ -61,10 +63,13 @@ public class PlatformAndPayTest extends SdkTestBase {
         GameActivity.CALLBACKS.clear();
     }
 
-    private void chooseDefaultPayType() throws Exception {
+    private Dialog payDialog() throws Exception {
         Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GPDialog && d.isShowing()));
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get();
-        dialog.findViewById(ResourceHelper.getIdByName(game, "id", "iv_default")).performClick();
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get();
+    }
+
+    private void chooseDefaultPayType() throws Exception {
+        payDialog().findViewById(ResourceHelper.getIdByName(game, "id", "iv_default")).performClick();
     }
 
     @Test
@@ -174,9 +179,13 @@ public class PlatformAndPayTest extends SdkTestBase {
     public void webPay() throws Exception {
         visitor();
         LDSDK.getInstance().pay(game, payment("web.gem_60"));
-        Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GPDialog && d.isShowing()));
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get()
-                .findViewById(ResourceHelper.getIdByName(game, "id", "item_first")).performClick();
+        Dialog dialog = payDialog();
+        assertEquals("$0.99", ((TextView) dialog.findViewById(ResourceHelper.getIdByName(game, "id", "tv_money"))).getText().toString());
+        assertEquals("60 gems", ((TextView) dialog.findViewById(ResourceHelper.getIdByName(game, "id", "tv_productInfo"))).getText().toString());
+        ImageView googlePlay = dialog.findViewById(ResourceHelper.getIdByName(game, "id", "item_first"));
+        Host.waitFor(() -> googlePlay.getDrawable() != null);
+        assertNotNull("icon loaded through Glide", googlePlay.getDrawable());
+        googlePlay.performClick();
         assertEquals("onPay(0, 玩家取消支付)", Host.await("onPay("));
         GameActivity.CALLBACKS.clear();
 
