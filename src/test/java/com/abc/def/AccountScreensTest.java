@@ -32,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 account login screen, J6 register screen, J7 reset password, J14 logout and switch, J15 float and user centre. */
 public class AccountScreensTest extends SdkTestBase {
 
-    private String registerVisitor() throws Exception {
-        LDSDK.getInstance().VisitorLogin(game);
-        String r = Host.await("onRegister(1");
-        Host.await("onLogin(1");
-        GameActivity.CALLBACKS.clear();
-        return r.substring("onRegister(1, ".length(), r.length() - 1);
-    }
-
     private void type(String id, String text) {
         ((EditText) find(id)).setText(text);
     }
@@ -57,7 +49,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void accountLoginScreen() throws Exception {
-        String name = registerVisitor();
+        String name = visitor();
         LDSDK.getInstance().logout();
         ViewsController.getInstance().toLoginUserListView(game, "1");
         click("submit_login_userlist");
@@ -144,7 +136,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void logoutAndSwitchAccount() throws Exception {
-        String name = registerVisitor();
+        String name = visitor();
         assertNotNull(find("game_float_iv"));
         LDSDK.getInstance().logout();
         assertEquals("onLogout(true)", Host.await("onLogout("));
@@ -163,7 +155,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void floatOpensUserCentre() throws Exception {
-        String name = registerVisitor();
+        String name = visitor();
         View floatIcon = find("game_float_iv");
         long t = SystemClock.uptimeMillis();
         floatIcon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

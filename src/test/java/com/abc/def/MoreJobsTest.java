@@ -43,12 +43,6 @@ import java.util.Map;
 /** J10 role data, J16 events, J17 device ids, J18 web pages, J20 lifecycle, J21 reporting facade, J22 HTTP helpers, J23 Gson helper. */
 public class MoreJobsTest extends SdkTestBase {
 
-    private void visitor() throws Exception {
-        LDSDK.getInstance().VisitorLogin(game);
-        Host.await("onLogin(1");
-        GameActivity.CALLBACKS.clear();
-    }
-
     @Test
     public void roleData() throws Exception {
         LDSDK.getInstance().submitRoleData("s1", "r1", "Hero", 3, "0");

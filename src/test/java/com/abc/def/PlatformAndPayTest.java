@@ -56,13 +56,6 @@ public class PlatformAndPayTest extends SdkTestBase {
         return payment;
     }
 
-    private void visitor() throws Exception {
-        GameActivity.CALLBACKS.clear();
-        LDSDK.getInstance().VisitorLogin(game);
-        Host.await("onLogin(1");
-        GameActivity.CALLBACKS.clear();
-    }
-
     private Dialog payDialog() throws Exception {
         Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GPDialog && d.isShowing()));
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GPDialog).findFirst().get();

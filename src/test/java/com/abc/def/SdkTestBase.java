@@ -67,6 +67,15 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /** Logs the guest in (registering one on a fresh start) and returns its name; the callbacks are cleared around it. */
+    protected String visitor() throws InterruptedException {
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().VisitorLogin(game);
+        String login = Host.await("onLogin(1");
+        GameActivity.CALLBACKS.clear();
+        return login.substring("onLogin(1, ".length(), login.indexOf('#'));
+    }
+
     /** How many windows the SDK has open on the game's activity. */
     protected int windows() {
         ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
