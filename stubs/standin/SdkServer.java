@@ -173,12 +173,14 @@ public class SdkServer {
         return a;
     }
 
-    /** "google:<sub>" or "facebook:<sub>": the platform identity that a token carries ({sub, name, email}), or null. */
+    /** "google:<sub>" or "facebook:<sub>": the platform identity that a token carries ({sub, name, email}), or null.
+     *  /oauth/render/google takes either platform's token: a Google id token names its audience. */
     private static String platformKey(String path, String token) {
         try {
             Map<String, Object> id = GSON.fromJson(new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, Object>>() { }.getType());
-            return id.get("sub") == null ? null : (path.endsWith("google") ? "google:" : "facebook:") + id.get("sub");
+            boolean google = path.startsWith("/oauth") ? id.containsKey("aud") : path.endsWith("google");
+            return id.get("sub") == null ? null : (google ? "google:" : "facebook:") + id.get("sub");
         } catch (Exception e) {
             return null;
         }
@@ -244,7 +246,8 @@ public class SdkServer {
                         "token", newToken(a), "cpToken", "cp-" + newToken(a), "newUser", isNew));
             }
             case "/sdk/user/bind/google":
-            case "/sdk/user/bind/facebook": {
+            case "/sdk/user/bind/facebook":
+            case "/oauth/render/google": {
                 if (user == null) {
                     return fail(1010, "Please log in");
                 }
@@ -259,8 +262,6 @@ public class SdkServer {
                 bind(user, key);
                 return ok(null);
             }
-            case "/oauth/render/google":
-                return user == null ? fail(1010, "Please log in") : ok(map("userId", user.id));
             case "/sdk/user/platform-info":
                 if (user == null) {
                     return fail(1010, "Please log in");

@@ -133,6 +133,10 @@ public class LDSDK {
         getNotchParams(activity);
         // When the flag is not 1, init sends no onInit callback at all.
         if (INIT_FLAG == 1) {
+            // destroy dropped the billing instance, and the config that starts billing is not asked again
+            if (GoogleBillingPay.getInstance().mContext == null) {
+                GoogleBillingPay.getInstance().init(mApplication);
+            }
             MhtConfigBan configBan = new MhtConfigBan();
             configBan.setMhtAppId(SDKConstant.APP_ID);
             configBan.setMhtChannelName(ResourceHelper.getStringById(activity, "mht_channel_id"));

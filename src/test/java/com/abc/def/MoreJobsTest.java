@@ -20,18 +20,21 @@ import com.abc.def.datareport.DataReport;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.mhthttp.CallbackListener;
 import com.abc.def.mhthttp.MhtHttpUtil;
+import com.abc.def.model.Payment;
 import com.abc.def.net.Callback;
 import com.abc.def.net.HttpUtils;
 import com.abc.def.service.GsonTypeAdapterFactory;
 import com.abc.def.service.NetworkChangeReceiver;
 import com.abc.example.GameActivity;
 import com.abc.example.Host;
+import com.android.billingclient.api.StandInPlayStore;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -126,6 +129,16 @@ public class MoreJobsTest extends SdkTestBase {
         assertFalse(shadowOf(game.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof NetworkChangeReceiver));
         LDSDK.getInstance().init(game, listener);
         assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit("));
+
+        // billing is set up again for the new init, and the first start had opened one connection
+        assertEquals(2, ShadowLog.getLogsForTag("BillingClient").stream().filter(l -> l.msg.equals("startConnection")).count());
+        visitor();
+        StandInPlayStore.payNextPurchase();
+        Payment payment = new Payment();
+        payment.setProductId("gem_60");
+        LDSDK.getInstance().pay(game, payment);
+        String paid = Host.await("onPay(");
+        assertEquals("onPay(1, " + payment.getSdkOrderId() + ")", paid);
     }
 
     @Test
@@ -223,6 +236,9 @@ public class MoreJobsTest extends SdkTestBase {
     public void gsonFactoryNullsAValueThatFailsToRead() {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
         Sample sample = gson.fromJson("{\"count\":\"many\",\"name\":\"hero\"}", Sample.class);
+        assertNull(sample.count);
+        assertEquals("hero", sample.name);
+        sample = gson.fromJson("{\"count\":[1,{\"a\":2,\"b\":3}],\"name\":\"hero\"}", Sample.class);
         assertNull(sample.count);
         assertEquals("hero", sample.name);
     }

@@ -2,6 +2,7 @@ package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.abc.def.compon.SDKConstant;
 import com.abc.def.controller.ViewsController;
 import com.abc.def.googlepay.OrderPollRunnable;
 import com.abc.def.model.Payment;
+import com.abc.def.model.UserAccount;
 import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
 import com.abc.def.utils.UserAccountUtil;
@@ -83,6 +85,7 @@ public class PlatformAndPayTest extends SdkTestBase {
         platformAnswers(true);
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, fa_"));
         assertTrue(Host.await("onPlatformInfoGot(").endsWith(", 1)"));
+        UserAccount facebook = UserAccountUtil.getLastUserAccount(game);
 
         // BindAccountView("login") from the older chooser
         GameActivity.CALLBACKS.clear();
@@ -96,20 +99,25 @@ public class PlatformAndPayTest extends SdkTestBase {
         LDSDK.getInstance().loginOtherPlatform(game, 3);
         platformAnswers(false);
         assertEquals("onLogin(0, null, Login Error)", Host.await("onLogin("));
+
+        // each profile went to the player who had just logged in
+        Host.waitFor(() -> Host.server.calls.stream().filter(c -> c.equals("/sdk/user/platform-info")).count() == 3);
+        LDSDK.getInstance().chooseLogin(game);
+        Host.await("onLogin(1");
+        assertNotNull(LDSDK.getInstance().getUser().getGoogleInfo());
+        assertNull(LDSDK.getInstance().getUser().getFacebookInfo());
+        UserAccountUtil.setLastUserAccount(game, facebook);
+        GameActivity.CALLBACKS.clear();
+        LDSDK.getInstance().chooseLogin(game);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, fa_"));
+        assertNotNull(LDSDK.getInstance().getUser().getFacebookInfo());
+        assertNull(LDSDK.getInstance().getUser().getGoogleInfo());
     }
 
     @Test
     public void bindAccount() throws Exception {
-        LDSDK.getInstance().loginOtherPlatform(game, 3);
-        platformAnswers(true);
-        Host.await("onLogin(1");
-        LDSDK.getInstance().logout();
-        UserAccountUtil.setLastUserAccount(game, null);
-        visitor();
-        LDSDK.getInstance().logout();
-        visitor();
-
-        // a logged-in account (bind type 1) binds from the user centre's link
+        // a guest just registered binds Facebook from the user centre's link
+        String guest = visitor();
         ViewsController.getInstance().toUserCenterView(game);
         find("center_bind_third").performClick();
         platformAnswers(true);
@@ -117,7 +125,15 @@ public class PlatformAndPayTest extends SdkTestBase {
         Host.waitFor(() -> bound.equals(((TextView) find("center_bind_third")).getText().toString()));
         assertEquals(bound, ((TextView) find("center_bind_third")).getText().toString());
         click("close");
+        LDSDK.getInstance().logout();
+        LDSDK.getInstance().loginOtherPlatform(game, 3);
+        platformAnswers(true);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(1, " + guest + "#"));
 
+        // another guest cannot take that Facebook identity
+        LDSDK.getInstance().logout();
+        UserAccountUtil.setLastUserAccount(game, null);
+        visitor();
         LDSDK.getInstance().bindAccount(game, 3);
         platformAnswers(true);
         assertTrue(Host.await("onBindAccount(").startsWith("onBindAccount(0, This facebook account is already bound"));

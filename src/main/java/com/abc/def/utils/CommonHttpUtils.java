@@ -386,6 +386,7 @@ public class CommonHttpUtils {
 					account.setUserId("" + mObj.getData().getUserId());
 					account.setToken(mObj.getData().getToken());
 					account.setAccountType(1); // 1类型 模拟账号
+					account.setBindType(1); // 模拟账号 1
 					account.setUserName(userName);
 					account.setPassWord(SDKUtil.getMD5(pwd));
 					UserAccountUtil.setTourUserAccount(mActivity, account);
@@ -581,9 +582,9 @@ public class CommonHttpUtils {
 						requestAccount.setBindType(1);
 						requestAccount.setPassWord(mObj.getData().getPassword());
 
+						SDKConstant.Authorization = mObj.getData().getToken();
 						call.onSucceed(mObj.getData().getCpToken(), requestAccount);
 
-						SDKConstant.Authorization = mObj.getData().getToken();
 						new Thread(new OrderPollRunnable(mActivity)).start();
 
 						// 数据看板上报登录事件

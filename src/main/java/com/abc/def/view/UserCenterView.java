@@ -205,7 +205,7 @@ public class UserCenterView extends BaseView implements View.OnClickListener,Bas
     private void bind(final UserAccount userAccount){
         showDialog();
         mHttp = HttpUtils.build();
-        mHttp.url(SDKConstant.BASE_URL + "/oauth/render/google").addParams(buildLoginPostParams(userAccount,"",mActivity)).
+        mHttp.url(SDKConstant.BASE_URL + "/oauth/render/google").addParams(buildLoginPostParams(userAccount,"",mActivity)).addParam("token",userAccount.getToken()).
                 setJavaBean(LoginBean.class).onExecuteByPost(new Callback() {
             @Override
             public void onSucceed(Object result) {
