@@ -1,8 +1,6 @@
 /* Stand-in for Google Play Billing (not to be had here): answers unpaid unless a test calls StandInPlayStore.payNextPurchase(). */
 package com.android.billingclient.api;
 
-import java.util.List;
-
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult billingResult);
     void onBillingServiceDisconnected();

@@ -2,7 +2,6 @@
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    String productType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -12,7 +11,6 @@ public class QueryPurchasesParams {
         private final QueryPurchasesParams params = new QueryPurchasesParams();
 
         public Builder setProductType(String productType) {
-            params.productType = productType;
             return this;
         }
 

@@ -79,8 +79,4 @@ public class UserAccount {
     public int getFloatModel() {
         return floatModel;
     }
-
-    public void setFloatModel(int floatModel) {
-        this.floatModel = floatModel;
-    }
 }
