@@ -64,6 +64,7 @@ public class SdkServer {
     private final Random random = new Random();
     private final HttpServer server;
     private int configFailures;
+    private final Map<String, Object> nextAnswers = new HashMap<>();
     private boolean risky;
     /** Every path asked, in order, so a run can see what reached the server. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -82,6 +83,11 @@ public class SdkServer {
     /** A test's own call: the next {@code times} config requests fail. */
     public synchronized void failConfig(int times) {
         configFailures = times;
+    }
+
+    /** A test's own call: the next request to this path gets this answer (a JSON map, raw text, or null for a 404). */
+    public synchronized void answerNext(String path, Object answer) {
+        nextAnswers.put(path, answer);
     }
 
     /** A test's own call: the risk check refuses payment. */
@@ -108,7 +114,7 @@ public class SdkServer {
                     : GSON.fromJson(body.toString("UTF-8"), new TypeToken<Map<String, Object>>() { }.getType());
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Account user = byToken.get(ex.getRequestHeaders().getFirst("Authorization"));
-            Object answer = route(path, p, user, base);
+            Object answer = nextAnswers.containsKey(path) ? nextAnswers.remove(path) : route(path, p, user, base);
             byte[] out;
             if (answer instanceof byte[]) {
                 out = (byte[]) answer;

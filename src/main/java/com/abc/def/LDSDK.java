@@ -260,9 +260,8 @@ public class LDSDK {
 
                         @Override
                         public void onFail() {
-                            // Only the dialog is dismissed; no onPay callback is sent on this
-                            // path.
                             LoadingDialogUtil.getInstance().dismissDialog();
+                            LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, "Pay config failed");
                         }
                     });
 
@@ -515,7 +514,7 @@ public class LDSDK {
 
     /**
      * On success the account is saved as the last one, and the float window is rebuilt only when
-     * floatModel is 1, all before onLogin fires. A failure only dismisses the dialog.
+     * floatModel is 1, all before onLogin fires. A failure dismisses the dialog and reports FAILED.
      */
     public void loginWithPlatform(UserAccount userAccount, int bindType, Activity activity) {
         CommonHttpUtils.getInstance().ThirdLogin(activity, userAccount, new ResponseCall() {
@@ -541,6 +540,7 @@ public class LDSDK {
             @Override
             public void onFailed(String message) {
                 LoadingDialogUtil.getInstance().dismissDialog();
+                LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, message);
             }
         });
     }
@@ -559,6 +559,12 @@ public class LDSDK {
         LoadingDialogUtil.getInstance().showDialog(activity);
 
         final UserAccount lastaccount = UserAccountUtil.getLastUserAccount(activity);
+        // Without a stored account there is no player to bind the identity to.
+        if (lastaccount == null) {
+            LoadingDialogUtil.getInstance().dismissDialog();
+            mListener.onBindAccount(LDSDKListener.FAILED, "Not login");
+            return;
+        }
         if (bindType == 2) {
             Login.getInstance().GPLogin(new Login.ThirdLoginListener() {
                 @Override
@@ -600,7 +606,7 @@ public class LDSDK {
     }
 
     /**
-     * Only dismisses the loading dialog; neither result reaches onBindAccount.
+     * Dismisses the loading dialog; CommonHttpUtils.bindAccount reports the result to onBindAccount.
      */
     private void toBind(UserAccount userAccount, String bindtype) {
         CommonHttpUtils.getInstance().bindAccount(userAccount, bindtype, new ResponseCall() {

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.abc.def.controller.ViewsController;
+import com.abc.def.model.UserAccount;
 import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.UserAccountUtil;
 import com.abc.example.GameActivity;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** J5 account login screen, J6 register screen, J7 reset password, J14 logout and switch, J15 float and user centre. */
 public class AccountScreensTest extends SdkTestBase {
@@ -40,11 +43,11 @@ public class AccountScreensTest extends SdkTestBase {
         return ResourceHelper.getStringById(game, name);
     }
 
-    private void pickFromDropDown(String button) throws Exception {
+    private void pickFromDropDown(int row, String button) throws Exception {
         click("input_arrow");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(ResourceHelper.getIdByName(game, "id", "input_select_list"));
-        list.getAdapter().getView(0, null, list).findViewById(ResourceHelper.getIdByName(game, "id", button)).performClick();
+        list.getAdapter().getView(row, null, list).findViewById(ResourceHelper.getIdByName(game, "id", button)).performClick();
     }
 
     @Test
@@ -61,13 +64,13 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals("onLogin(0, null, Wrong account or password)", Host.await("onLogin("));
 
         GameActivity.CALLBACKS.clear();
-        pickFromDropDown("item_name");
+        pickFromDropDown(0, "item_name");
         assertEquals(name, ((EditText) find("login_list_name")).getText().toString());
         click("submit_login_userlist");
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, " + name + "#"));
 
         ViewsController.getInstance().toLoginUserListView(game, "1");
-        pickFromDropDown("item_delete");
+        pickFromDropDown(0, "item_delete");
         assertEquals(0, UserAccountUtil.getUserAccountList(game).size());
     }
 
@@ -116,6 +119,14 @@ public class AccountScreensTest extends SdkTestBase {
         ViewsController.getInstance().toResetPWD1View(game);
         type("user_mht_reg", "player02");
         type("pwd_mht_reg", "secret1");
+        // the check fails on the network, then with a bare error code: the wait dialog goes each time
+        Host.server.answerNext("/sdk/user/login", null);
+        click("next");
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(string("mht_network_err"), ShadowToast.getTextOfLatestToast());
+        Host.server.answerNext("/sdk/user/login", Map.of("code", 1002, "message", ""));
+        click("next");
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         click("next");
         Host.waitFor(() -> find("submit_reset") != null);
         assertTrue(((TextView) find("bound_phone")).getText().toString().contains("player02"));
@@ -137,6 +148,10 @@ public class AccountScreensTest extends SdkTestBase {
     @Test
     public void logoutAndSwitchAccount() throws Exception {
         String name = visitor();
+        LDSDK.getInstance().logout();
+        UserAccountUtil.setLastUserAccount(game, null);
+        String other = visitor();
+        UserAccountUtil.addUserAccountList(game, new UserAccount(3, "fa_player", "x"));
         assertNotNull(find("game_float_iv"));
         LDSDK.getInstance().logout();
         assertEquals("onLogout(true)", Host.await("onLogout("));
@@ -147,6 +162,10 @@ public class AccountScreensTest extends SdkTestBase {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> find("login_other") != null);
+        assertEquals(other, ((EditText) find("login_list_name")).getText().toString());
+        // the account picked is the one logged in, after another is deleted too
+        pickFromDropDown(1, "item_name");
+        pickFromDropDown(0, "item_delete");
         assertEquals(name, ((EditText) find("login_list_name")).getText().toString());
         GameActivity.CALLBACKS.clear();
         click("submit_login_userlist");

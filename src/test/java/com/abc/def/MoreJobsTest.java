@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.abc.def.net.Callback;
 import com.abc.def.net.HttpUtils;
 import com.abc.def.service.GsonTypeAdapterFactory;
 import com.abc.def.service.NetworkChangeReceiver;
+import com.abc.def.utils.LoadingDialogUtil;
 import com.abc.example.GameActivity;
 import com.abc.example.Host;
 import com.android.billingclient.api.StandInPlayStore;
@@ -34,10 +38,13 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,6 +146,11 @@ public class MoreJobsTest extends SdkTestBase {
         LDSDK.getInstance().pay(game, payment);
         String paid = Host.await("onPay(");
         assertEquals("onPay(1, " + payment.getSdkOrderId() + ")", paid);
+
+        // the game's activity is replaced: the loading dialog is built on the new one
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialogUtil.getInstance().showDialog(next);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -152,6 +164,12 @@ public class MoreJobsTest extends SdkTestBase {
         assertTrue(logged("FirebaseAnalytics", "logEvent login"));
         assertTrue(logged("Adjust", "trackEvent evlogin"));
         assertTrue(logged("Adjust", "trackEvent evpay revenue=4.99 USD order=77"));
+
+        // started again after destroy, before the logger is set
+        DataReport.getInstance().onDestory();
+        AdjustReport.getInstance().initAdjust(game.getApplication());
+        DataReport.getInstance().CustomEventReport("level_up", "5", "1");
+        assertTrue(logged("FirebaseAnalytics", "logEvent level_up"));
     }
 
     @Test
@@ -162,7 +180,7 @@ public class MoreJobsTest extends SdkTestBase {
         CallbackListener<BaseBean> listener = new CallbackListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean bean) {
-                results.add("ok " + bean.code);
+                results.add("ok " + bean.code + (bean.message == null ? "" : bean.message));
             }
 
             @Override
@@ -180,11 +198,36 @@ public class MoreJobsTest extends SdkTestBase {
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
+        // a body in two writes that split a character, a field of the wrong type, text that is no JSON
+        empty.createContext("/split", ex -> {
+            byte[] body = "{\"code\":100000,\"message\":\"你好\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body, 0, 27);
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.getResponseBody().write(body, 27, body.length - 27);
+            ex.close();
+        });
+        empty.createContext("/typed", ex -> {
+            byte[] body = "{\"code\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         empty.start();
-        MhtHttpUtil.sendGetRequest("http://127.0.0.1:" + empty.getAddress().getPort() + "/", params, BaseBean.class, listener);
-        Host.waitFor(() -> results.size() == 6);
-        empty.stop(0);
+        String local = "http://127.0.0.1:" + empty.getAddress().getPort();
+        MhtHttpUtil.sendGetRequest(local + "/", params, BaseBean.class, listener);
+        MhtHttpUtil.sendGetRequest(local + "/split", params, BaseBean.class, listener);
+        MhtHttpUtil.sendPostRequest(local + "/split", params, BaseBean.class, listener);
+        MhtHttpUtil.sendPostRequest(local + "/typed", params, BaseBean.class, listener);
+        Host.waitFor(() -> results.size() == 9);
         assertTrue(results.containsAll(List.of("ok 100000", "failed 820", "failed 0", "failed 1", "failed 3", "failed 2")));
+        assertEquals(2, results.stream().filter("ok 100000你好"::equals).count());
+        assertEquals(2, results.stream().filter("failed 820"::equals).count());
 
         List<Object> beans = new ArrayList<>();
         Callback<Object> callback = new Callback<Object>() {
@@ -201,9 +244,11 @@ public class MoreJobsTest extends SdkTestBase {
         HttpUtils.build().url(SDKConstant.GET_CONFIGURATION).addParam("packageCode", "10001").setJavaBean(BaseBean.class).onExecuteByPost(callback);
         HttpUtils.build().url(SDKConstant.BASE_URL + "/nothing").onExecuteByGet(callback);
         HttpUtils.build().url("nohost").onExecuteByGet(callback);
-        Host.waitFor(() -> beans.size() == 3);
+        HttpUtils.build().url(local + "/typed").setJavaBean(BaseBean.class).onExecuteByGet(callback);
+        Host.waitFor(() -> beans.size() == 4);
+        empty.stop(0);
         assertTrue(beans.stream().anyMatch(b -> b instanceof BaseBean && ((BaseBean) b).code == 100000));
-        assertTrue(beans.containsAll(List.of("Exception", "MalformedURLException")));
+        assertTrue(beans.containsAll(List.of("Exception", "MalformedURLException", "JsonSyntaxException")));
 
         List<String> cancelled = new ArrayList<>();
         HttpUtils request = HttpUtils.build().url(SDKConstant.GET_CONFIGURATION).onExecuteByGet(new Callback<Object>() {

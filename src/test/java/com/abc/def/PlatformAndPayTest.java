@@ -112,6 +112,13 @@ public class PlatformAndPayTest extends SdkTestBase {
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, fa_"));
         assertNotNull(LDSDK.getInstance().getUser().getFacebookInfo());
         assertNull(LDSDK.getInstance().getUser().getGoogleInfo());
+
+        // the server's sign-in fails: the game still hears of it
+        GameActivity.CALLBACKS.clear();
+        Host.server.answerNext("/sdk/user/login/google", null);
+        LDSDK.getInstance().loginOtherPlatform(game, 2);
+        platformAnswers(true);
+        assertTrue(Host.await("onLogin(").startsWith("onLogin(0, null"));
     }
 
     @Test
@@ -123,6 +130,9 @@ public class PlatformAndPayTest extends SdkTestBase {
         platformAnswers(true);
         String bound = ResourceHelper.getStringById(game, "mht_user_center_bound");
         Host.waitFor(() -> bound.equals(((TextView) find("center_bind_third")).getText().toString()));
+        assertEquals(bound, ((TextView) find("center_bind_third")).getText().toString());
+        click("close");
+        ViewsController.getInstance().toUserCenterView(game);
         assertEquals(bound, ((TextView) find("center_bind_third")).getText().toString());
         click("close");
         LDSDK.getInstance().logout();
@@ -154,6 +164,17 @@ public class PlatformAndPayTest extends SdkTestBase {
         LDSDK.getInstance().bindAccount(game, 2);
         platformAnswers(true);
         assertEquals("onBindAccount(1, )", Host.await("onBindAccount("));
+
+        // the bind request fails on the network, or no player is stored to bind to
+        GameActivity.CALLBACKS.clear();
+        Host.server.answerNext("/sdk/user/bind/google", null);
+        LDSDK.getInstance().bindAccount(game, 2);
+        platformAnswers(true);
+        assertTrue(Host.await("onBindAccount(").startsWith("onBindAccount(0, "));
+        GameActivity.CALLBACKS.clear();
+        UserAccountUtil.setLastUserAccount(game, null);
+        LDSDK.getInstance().bindAccount(game, 3);
+        assertEquals("onBindAccount(0, Not login)", Host.await("onBindAccount("));
     }
 
     @Test
@@ -182,6 +203,11 @@ public class PlatformAndPayTest extends SdkTestBase {
         assertEquals("onPay(0, " + risk + ")", Host.await("onPay("));
         assertEquals(risk, ShadowToast.getTextOfLatestToast());
         Host.server.setRisky(false);
+
+        GameActivity.CALLBACKS.clear();
+        Host.server.answerNext("/sdk/pay/config", null);
+        LDSDK.getInstance().pay(game, payment("gem_60"));
+        assertEquals("onPay(0, Pay config failed)", Host.await("onPay("));
     }
 
     @Test

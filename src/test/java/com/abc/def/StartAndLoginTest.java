@@ -1,6 +1,7 @@
 package com.abc.def;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,16 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.abc.def.compon.SDKConstant;
+import com.abc.def.utils.CommonHttpUtils;
 import com.abc.def.utils.SDKUtil;
 import com.abc.def.utils.UserAccountUtil;
 import com.abc.example.GameActivity;
 import com.abc.example.Host;
 
 import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
 
 /** J1 start, J2 init, J3 login entry, J4 visitor login. */
 public class StartAndLoginTest extends SdkTestBase {
@@ -63,6 +68,26 @@ public class StartAndLoginTest extends SdkTestBase {
         Host.server.failConfig(0);
         game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
+
+        // an error with no data, success with no package config, a refused activation: each still ends in init
+        List<Map<String, Object>> answers = List.of(Map.of("code", 1007, "message", "Config not ready"),
+                Map.of("code", 100000, "message", "", "data", Map.of()), Map.of("code", 1001, "message", "Unknown package"));
+        for (Map<String, Object> answer : answers) {
+            LDSDK.INIT_FLAG = 0;
+            CommonHttpUtils.getInstance().isRunningInit = false;
+            CommonHttpUtils.getInstance().retryCount = 0;
+            GameActivity.CALLBACKS.clear();
+            if (answer.get("code").equals(1001)) {
+                Host.server.answerNext("/sdk/device/installation", answer);
+                SDKUtil.saveActiveId(game, "");
+                CommonHttpUtils.getInstance().Active(game.getApplication());
+            } else {
+                Host.server.answerNext("/sdk/package/config", answer);
+                CommonHttpUtils.getInstance().getConfig(game.getApplication());
+                assertTrue(Host.await("onInit(0").startsWith("onInit(0, null, "));
+            }
+            assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
+        }
     }
 
     @Test
@@ -98,12 +123,25 @@ public class StartAndLoginTest extends SdkTestBase {
         LDSDK.getInstance().VisitorLogin(game);
         assertTrue(Host.await("onLogin(").startsWith("onLogin(1, " + name + "#"));
         assertNull(Host.await("onRegister("));
+        // the order poll's crash handler is on its own thread, not the game's
+        assertFalse(Thread.currentThread().getUncaughtExceptionHandler().getClass().getName().contains("OrderPollRunnable"));
+
+        // a login answer that cannot be read still ends the login
+        LDSDK.getInstance().logout();
+        GameActivity.CALLBACKS.clear();
+        Host.server.answerNext("/sdk/user/login", Map.of("code", 100000, "message", ""));
+        LDSDK.getInstance().VisitorLogin(game);
+        assertEquals("onLogin(0, null, )", Host.await("onLogin("));
     }
 
     @Test
     public void chooserVisitorButtonRegistersThroughConfirmScreen() throws Exception {
         LDSDK.getInstance().chooseLogin(game);
         Host.waitFor(() -> find("login_visitor") != null);
+        // the name request fails: the chooser comes back
+        Host.server.answerNext("/sdk/user/random", null);
+        click("login_visitor");
+        assertTrue(Host.waitFor(() -> find("login_visitor") != null));
         click("login_visitor");
         Host.waitFor(() -> find("submit_quick_reg") != null);
         String name = ((EditText) find("user_quick_reg")).getText().toString();

@@ -86,7 +86,7 @@ public class AdjustReport {
 	
 /**
  * adjust "2" sends name to Adjust as an event token only. Any other value logs name and event to
- * Firebase and Facebook instead.
+ * Firebase, and to Facebook once setAppEventsLogger has run, instead.
  */
 public void logAllCustomEvent(String name,String event,String adjust){
 	if(mFirebaseAnalytics != null){
@@ -101,7 +101,9 @@ public void logAllCustomEvent(String name,String event,String adjust){
 			Bundle parameters = new Bundle();
 			parameters.putString("fb_content_type", name);
 			parameters.putString("fb_content", name);
-			mAppEventsLogger.logEvent(name, parameters);
+			if (mAppEventsLogger != null) {
+				mAppEventsLogger.logEvent(name, parameters);
+			}
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put(name, event);
@@ -150,10 +152,14 @@ public void logAllCustomEvent(String name,String event,String adjust){
 	public void destroy(){
 		mFirebaseAnalytics = null;
 		mAppEventsLogger = null;
+		if (application != null) {
+			application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		}
 		mInstance = null;
 	}
 
 	private Application application;
+	private AdjustLifecycleCallbacks lifecycleCallbacks;
 	/**
 	 * Loads the Adjust tokens from string resources into SDKConstant and starts Adjust. Must run
 	 * before the event methods, which read their tokens from those fields.
@@ -210,7 +216,8 @@ public void logAllCustomEvent(String name,String event,String adjust){
 			}
 		});
 		Adjust.onCreate(config);
-		AdjustReport.this.application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+		lifecycleCallbacks = new AdjustLifecycleCallbacks();
+		AdjustReport.this.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
 		Adjust.getGoogleAdId(application.getApplicationContext(), new OnDeviceIdsRead() {
 			@Override

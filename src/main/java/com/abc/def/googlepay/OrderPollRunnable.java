@@ -35,11 +35,11 @@ public class OrderPollRunnable implements Runnable {
 
     public OrderPollRunnable(Context mActivity) {
         this.mActivity = mActivity;
-        Thread.currentThread().setUncaughtExceptionHandler(new ErrHandler());
     }
 
     @Override
     public synchronized void run() {
+        Thread.currentThread().setUncaughtExceptionHandler(new ErrHandler());
         SDKLogger.d("OrderPollRunnable: start...");
         int count = 0;
         do {
@@ -97,6 +97,7 @@ public class OrderPollRunnable implements Runnable {
                         purchases.removePurchase(localPurchase);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -139,7 +140,7 @@ public class OrderPollRunnable implements Runnable {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             e.printStackTrace();
-            Thread.currentThread().start();
+            new Thread(OrderPollRunnable.this).start();
         }
     }
 }

@@ -4,6 +4,7 @@ import com.abc.def.compon.SDKConstant;
 import com.abc.def.utils.SDKLogger;
 import com.abc.def.utils.SDKUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +58,8 @@ public class GetRequest implements IHttpRequest {
             mConn.setReadTimeout(3 * 1000);
             mConn.setConnectTimeout(6 * 1000);
             mConn.setDoInput(true); // has responce body
-            mConn.setDoOutput(true);
+            // No body: with output on, the platform's connection sends the GET as a POST.
+            mConn.setDoOutput(false);
             mConn.setUseCaches(false);
             mConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             mConn.setRequestProperty("Accept", "*/*");
@@ -76,18 +78,19 @@ public class GetRequest implements IHttpRequest {
             if (mConn.getResponseCode() == 200) {
                 InputStream is = mConn.getInputStream();
                 byte[] buff = new byte[1024 * 1024];
-                StringBuilder sb = new StringBuilder();
+                // Bytes are gathered and decoded once, so a character split between reads stays whole.
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = is.read(buff)) != -1) {
-                    sb.append(new String(buff, 0, len));
+                    sb.write(buff, 0, len);
                 }
                 is.close();
                 // A 200 with an empty body is still a failure (code 2).
-                if (SDKUtil.isEmpty(sb.toString())){
+                if (SDKUtil.isEmpty(sb.toString("UTF-8"))){
                     listener.onFailed(2,"返回结果为空");
                 }else {
-                    SDKLogger.e("Http post responseBody: " + sb.toString());
-                    listener.onSucceed(sb.toString());
+                    SDKLogger.e("Http post responseBody: " + sb.toString("UTF-8"));
+                    listener.onSucceed(sb.toString("UTF-8"));
                 }
             } else {
                 listener.onFailed(0, "网络错误");

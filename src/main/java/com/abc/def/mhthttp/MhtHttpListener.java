@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.abc.def.utils.SDKUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 /**
@@ -35,15 +36,15 @@ public class MhtHttpListener<T> implements IHttpListener {
                     listener.onSucceed(json);
                 } else {
                     try {
-                        // Only a top-level JSON object is deserialized. Arrays, primitives or
-                        // unparsable text give code 820.
+                        // Only a top-level JSON object is deserialized. Arrays, primitives,
+                        // unparsable text or fields of the wrong type give code 820.
                         if (isJson(json)){
                             listener.onSucceed(new Gson().fromJson(json, response));
                         }else{
                             listener.onFailed(820, "接口数据错误 by ="+json);
                         }
 
-                    }catch (IllegalStateException e){
+                    }catch (IllegalStateException | JsonParseException e){
                         listener.onFailed(820, "接口数据错误");
                     }
                 }

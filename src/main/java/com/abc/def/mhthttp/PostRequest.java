@@ -6,6 +6,7 @@ import com.abc.def.utils.SDKLogger;
 import com.abc.def.utils.SDKUtil;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,17 +86,18 @@ public class PostRequest implements IHttpRequest {
             if (mConn.getResponseCode() == 200) {
                 InputStream is = mConn.getInputStream();
                 byte[] buff = new byte[1024 * 1024];
-                StringBuilder sb = new StringBuilder();
+                // Bytes are gathered and decoded once, so a character split between reads stays whole.
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = is.read(buff)) != -1) {
-                    sb.append(new String(buff, 0, len));
+                    sb.write(buff, 0, len);
                 }
                 is.close();
-                if (SDKUtil.isEmpty(sb.toString())) {
+                if (SDKUtil.isEmpty(sb.toString("UTF-8"))) {
                     listener.onFailed(2, "返回结果为空");
                 } else {
-                    SDKLogger.e("Http post responseBody: " + sb.toString());
-                    listener.onSucceed(sb.toString());
+                    SDKLogger.e("Http post responseBody: " + sb.toString("UTF-8"));
+                    listener.onSucceed(sb.toString("UTF-8"));
                 }
             } else {
                 listener.onFailed(0, "网络错误");

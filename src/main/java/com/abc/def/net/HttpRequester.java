@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.abc.def.utils.SDKLogger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,8 +39,16 @@ public abstract class HttpRequester {
                     if (mHttpBody.getJavaBean() == String.class) {
                         mCallBack.onSucceed(message);
                     } else {
-                        // Any other javaBean type is parsed from the body with a default Gson.
-                        Object javaBean = new Gson().fromJson(message, mHttpBody.getJavaBean());
+                        // Any other javaBean type is parsed from the body with a default Gson. A body
+                        // that does not parse as that type is a failure.
+                        Object javaBean;
+                        try {
+                            javaBean = new Gson().fromJson(message, mHttpBody.getJavaBean());
+                        } catch (JsonParseException e) {
+                            mCallBack.onFailed(e);
+                            mCallBack.onComplete();
+                            break;
+                        }
                         mCallBack.onSucceed(javaBean);
                     }
                     mCallBack.onComplete();

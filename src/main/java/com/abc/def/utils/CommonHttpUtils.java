@@ -93,10 +93,9 @@ public class CommonHttpUtils {
 							JSONObject data = new JSONObject(obj.getString("data"));
 							SDKConstant.Active_ID = data.getString("deviceId");
 							SDKUtil.saveActiveId(activity, SDKConstant.Active_ID);
-
-							// 激活后 获取配置参数
-							CommonHttpUtils.getInstance().getConfig(activity);
 						}
+						// 激活后 获取配置参数
+						CommonHttpUtils.getInstance().getConfig(activity);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						// 激活后 获取配置参数
@@ -148,7 +147,9 @@ public class CommonHttpUtils {
 		MhtHttpUtil.sendPostRequest(SDKConstant.GET_CONFIGURATION, map, ConfigBean.class, new CallbackListener<ConfigBean>() {
 			@Override
 			public void onSucceed(ConfigBean mData) {
-				if (mData.getData().getPackageConfig() != null) {
+				// An error code is handled below with or without data; success without a package
+				// config fails as the network does.
+				if (mData.getCode() != HttpCode.Success || (mData.getData() != null && mData.getData().getPackageConfig() != null)) {
 					if (mData.getCode() == HttpCode.Success) {
 						initData(activity, mData);
 						LDSDK.INIT_FLAG = 1;
@@ -176,6 +177,8 @@ public class CommonHttpUtils {
 							LDSDK.getInstance().getListener().onInit(0, bean, mData.getMessage());
 						}
 					}
+				} else {
+					onFailed(mData.getCode(), mData.getMessage());
 				}
 			}
 
@@ -530,7 +533,7 @@ public class CommonHttpUtils {
 						}
 					}
 				}catch (Exception e){
-
+					onFailed(0, e.getMessage());
 				}
 			}
 
@@ -579,7 +582,7 @@ public class CommonHttpUtils {
 						requestAccount.setToken(requestAccount.getToken());
 						requestAccount.setUserId("" + mObj.getData().getUserId());
 						requestAccount.setUserName(mObj.getData().getUsername());
-						requestAccount.setBindType(1);
+						requestAccount.setBindType(requestAccount.getAccountType());
 						requestAccount.setPassWord(mObj.getData().getPassword());
 
 						SDKConstant.Authorization = mObj.getData().getToken();
@@ -621,7 +624,7 @@ public class CommonHttpUtils {
 						}
 					}
 				} catch (Exception e) {
-
+					onFailed(0, e.getMessage());
 				}
 			}
 
@@ -667,6 +670,7 @@ public class CommonHttpUtils {
 			@Override
 			public void onFailed(int code, String errorCause) {
 				SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_network_err"));
+				LDSDK.getInstance().getListener().onBindAccount(0, errorCause);
 				call.onFailed(errorCause);
 			}
 

@@ -29,7 +29,8 @@ public class LoadingDialogUtil {
 	}
 
 	public void showDialog(Activity activity) {
-		if(mWaitDialog == null){
+		// Each activity has its own window manager, so a dialog built on another activity is replaced.
+		if(mWaitDialog == null || wManager != activity.getWindowManager()){
 			mWaitDialog = new WaitDialog(activity, ResourceHelper.getIdByName(activity, "style", "mht_dialog_style"));
 			//点击返回键可以取消dialog
 			mWaitDialog.setCancelable(true);

@@ -95,7 +95,8 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
             new LoginChooseView(mActivity);
 
         } else if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "login_facebook")) {// fb登录
-            if (todo.equals("login")){
+            // With no stored account the view shows the login labels (initData), so it logs in.
+            if (todo.equals("login") || lastaccount == null){
                 doFBLogin();
             }else {
                 if (lastaccount.getBindType() == 3) {
@@ -105,7 +106,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
             }
 
         } else if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "google_login")) {// 谷歌登录
-            if (todo.equals("login")){//直接登录
+            if (todo.equals("login") || lastaccount == null){//直接登录
                 doGGLogin();
             }else {//绑定
                 if (lastaccount.getBindType()==2){
@@ -206,6 +207,7 @@ public class BindAccountView extends BaseView implements View.OnClickListener, B
             public void onFailed(int code, String message) {
                 dismissDialog();
                 SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_network_err"));
+                LDSDK.getInstance().getListener().onBindAccount(0, message);
             }
         });
     }

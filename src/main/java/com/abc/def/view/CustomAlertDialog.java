@@ -42,7 +42,7 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		public Builder setMsg(int msgTextId) {
-			msg = (String) mContext.getText(msgTextId);
+			msg = mContext.getString(msgTextId);
 			return this;
 		}
 
@@ -54,8 +54,7 @@ public class CustomAlertDialog extends Dialog {
 		public Builder setPositiveButton(
 				int positiveButtonTextId,
 				android.content.DialogInterface.OnClickListener listener) {
-			positiveButtonText = (String) mContext
-					.getText(positiveButtonTextId);
+			positiveButtonText = mContext.getString(positiveButtonTextId);
 			positiveButtonClickListener = listener;
 			return this;
 		}
@@ -70,8 +69,7 @@ public class CustomAlertDialog extends Dialog {
 		public Builder setNegativeButton(
 				int negativeButtonTextId,
 				android.content.DialogInterface.OnClickListener listener) {
-			negativeButtonText = (String) mContext
-					.getText(negativeButtonTextId);
+			negativeButtonText = mContext.getString(negativeButtonTextId);
 			negativeButtonClickListener = listener;
 			return this;
 		}

@@ -87,8 +87,8 @@ public class LoginChooseView extends BaseView implements View.OnClickListener, B
 			removeAllWindow();
 			ViewsController.getInstance().toLoginUserListView(mActivity,"1");
 		}else if(v.getId() == ResourceHelper.getIdByName(mActivity, "id", "login_fast")){
-			// The window is removed before the request, so only a success result shows the next
-			// view.
+			// The window is removed before the request; a success shows the next view, a failure
+			// this one again.
 			removeAllWindow();
 			//===========点击登录按钮==============
 			DataReport.getInstance().AdjustLoginClick();
@@ -128,15 +128,20 @@ public class LoginChooseView extends BaseView implements View.OnClickListener, B
 			@Override
 			public void onSucceed(NameAndPwdBean response) {
 				// Only a success code leads on to toRegisterFastView; any other code, like
-				// onFailed, ends the flow with no view shown.
+				// onFailed, shows this chooser again, since its window was removed on click.
 				if(HttpCode.Success == response.getCode()){
 					// Type 1 account built from the username and password the server returned.
 					UserAccount account = new UserAccount(1,response.data.username,response.data.password);
 					ViewsController.getInstance().toRegisterFastView(mActivity, account);
+				}else{
+					SDKUtil.showErrToast(mActivity, response.getCode(), response.getMessage());
+					new LoginChooseView(mActivity, enterType);
 				}
 			}
 			@Override
 			public void onFailed(int errorCode, String errorMsg) {
+				showNetErrToast();
+				new LoginChooseView(mActivity, enterType);
 			}
 		});
 	}

@@ -106,8 +106,8 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 			});
 
 		}else if(v.getId() == ResourceHelper.getIdByName(mActivity, "id", "title_back")){
-			// Unlike onBack, the back button here only closes and never reopens the user chooser.
-			removeAllWindow();
+			// Same as the system back: reopens the user chooser.
+			onBack();
 		}
 	}
 	@Override
@@ -157,15 +157,19 @@ public class LoginChooseViewNew extends BaseView implements View.OnClickListener
 		MhtHttpUtil.sendPostRequest(SDKConstant.GET_NAME_PWD, map, NameAndPwdBean.class, new CallbackListener<NameAndPwdBean>() {
 			@Override
 			public void onSucceed(NameAndPwdBean response) {
-				// Any non-success code, and onFailed, leave the user with no view, since the
-				// window was removed on click.
+				// The window was removed on click, so a failure shows the chooser again.
 				if(HttpCode.Success == response.getCode()){
 					UserAccount account = new UserAccount(1,response.data.username,response.data.password);
 					ViewsController.getInstance().toRegisterFastView(mActivity, account);
+				}else{
+					SDKUtil.showErrToast(mActivity, response.getCode(), response.getMessage());
+					new LoginChooseViewNew(mActivity, enterType);
 				}
 			}
 			@Override
 			public void onFailed(int errorCode, String errorMsg) {
+				showNetErrToast();
+				new LoginChooseViewNew(mActivity, enterType);
 			}
 		});
 	}

@@ -63,9 +63,7 @@ DropDownAdapter.OnDelBtnClickListener, DropDownAdapter.OnItemClickListener {
 		// Cleared because initData runs again after a delete; without it entries would be doubled.
 		accountList.clear();
         if(accounts != null && accounts.size() > 0){
-			// currentAccount is the first saved account of any type, while accountList keeps only
-			// type 1.
-			currentAccount = accounts.getAccounts().get(0);
+			// accountList keeps only type 1. currentAccount is set where the name field is.
             for(UserAccount account: accounts.getAccounts()){
                 if(account.getAccountType() == 1){
 					accountList.add(account);
@@ -81,6 +79,7 @@ DropDownAdapter.OnDelBtnClickListener, DropDownAdapter.OnItemClickListener {
 		 user_account = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "login_list_name"));
 		if(accountList != null && accountList.size() != 0){
 			user_account.setText(accountList.get(0).getUserName());
+			currentAccount = accountList.get(0);
 		}
 		user_account.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -160,7 +159,7 @@ DropDownAdapter.OnDelBtnClickListener, DropDownAdapter.OnItemClickListener {
 	 * 登录请求
 	 */
 	private void doLogin(){
-		// currentAccount is null when nothing was saved.
+		// currentAccount is null when no saved account is shown.
 		if(currentAccount == null){
 			SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_account_null"));
 			return;
@@ -193,6 +192,7 @@ DropDownAdapter.OnDelBtnClickListener, DropDownAdapter.OnItemClickListener {
         // shown.
         if(current.getUserName().equals(user_account.getText().toString())){
         	user_account.setText("");
+			currentAccount = null;
 			UserAccountUtil.setLastUserAccount(mActivity, null);
         }
 		// Removed from the stored list, which is saved, and from the shown list.
@@ -208,7 +208,7 @@ DropDownAdapter.OnDelBtnClickListener, DropDownAdapter.OnItemClickListener {
 			removeAllWindow();
 			ViewsController.getInstance().toLoginChooseViewNew(mActivity);
         }else{
-			// Rebuilds accountList and resets currentAccount to the first saved account.
+			// Rebuilds accountList; currentAccount stays the one the name field shows.
 			initData();
             adapter.setAccounts(accountList);
             adapter.notifyDataSetChanged();

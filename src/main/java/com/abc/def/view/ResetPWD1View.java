@@ -153,6 +153,7 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
 
 					@Override
 					public void onSucceed(LoginBean bean) {
+						dismissDialog();
 						try {
 							if(bean.getCode()==HttpCode.Success){//登录成功
 								removeAllWindow();
@@ -166,7 +167,6 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
 							}
 							 if(bean.getMessage()!=null&&bean.getMessage().length()>0){
                                  SDKUtil.showErrToast(mActivity , bean.getCode() , bean.getMessage());
-                                 dismissDialog();
                              }
 						} catch (Exception e) {
 						}
@@ -176,8 +176,8 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
 
 					@Override
 					public void onFailed(int errorCode, String res) {
-
-						
+						dismissDialog();
+						showNetErrToast();
 					}
 				});
         

@@ -222,7 +222,8 @@ public class UserCenterView extends BaseView implements View.OnClickListener,Bas
                     name_third.setText(ResourceHelper.getStringById(mActivity,"mht_user_center_bound"));
                     // Drops the stored last account before lastAccount is saved as last and added
                     // to the list again. This keeps the stored copy in step with the account shown
-                    // here.
+                    // here, now with the bound platform's bind type.
+                    lastAccount.setBindType(userAccount.getBindType());
                     UserAccountUtil.removeAccount(mActivity,UserAccountUtil.getLastUserAccount(mActivity));
                     UserAccountUtil.setLastUserAccount(mActivity,lastAccount);
                     UserAccountUtil.addUserAccountList(mActivity,lastAccount);

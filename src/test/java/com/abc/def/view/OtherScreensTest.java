@@ -3,6 +3,8 @@ package com.abc.def.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -36,10 +38,17 @@ public class OtherScreensTest extends SdkTestBase {
         new LoginChooseView(game);
         click("account_login");
         assertNotNull(find("submit_login_userlist"));
+        new LoginChooseView(game);
+        Host.server.answerNext("/sdk/user/random", null);
+        click("login_fast");
+        assertTrue(Host.waitFor(() -> find("login_fast") != null));
 
         new LoginAccountView(game);
         click("account_bind");
         assertNotNull(find("tv_bind"));
+        // no player stored yet: the button shows and does a login
+        click("login_facebook");
+        assertNotNull(shadowOf(game).getNextStartedActivityForResult());
 
         LDSDK.getInstance().VisitorLogin(game);
         Host.await("onLogin(1");
@@ -48,6 +57,8 @@ public class OtherScreensTest extends SdkTestBase {
         new LoginUserChooseView(game);
         click("login_other");
         assertNotNull(find("login_visitor"));
+        click("title_back");
+        assertNotNull(find("login_other"));
 
         PTypeBean config = new Gson().fromJson("{\"data\":{\"priceDollar\":\"0.99\",\"packagePayConfigList\":["
                 + "{\"iconUrl\":\"http://127.0.0.1:18765/img/gp.png\",\"payType\":\"GOOGLE_PLAY\",\"defaultChoose\":true}]}}", PTypeBean.class);
