@@ -49,45 +49,46 @@ public class StartAndLoginTest extends SdkTestBase {
 
     @Test
     public void configFailureIsRetriedAndNetworkChangeAsksAgain() throws Exception {
-        LDSDK.INIT_FLAG = 0;
+        askAgain();
         Host.server.failConfig(2);
-        com.abc.def.utils.CommonHttpUtils.getInstance().isRunningInit = false;
-        com.abc.def.utils.CommonHttpUtils.getInstance().retryCount = 0;
-        GameActivity.CALLBACKS.clear();
-        com.abc.def.utils.CommonHttpUtils.getInstance().getConfig(game.getApplication());
+        CommonHttpUtils.getInstance().getConfig(game.getApplication());
         assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
         assertEquals(2, GameActivity.CALLBACKS.stream().filter(c -> c.startsWith("onInit(0")).count());
 
         // retries used up: only a network change asks again
         LDSDK.INIT_FLAG = 0;
         Host.server.failConfig(10);
-        com.abc.def.utils.CommonHttpUtils.getInstance().isRunningInit = false;
+        CommonHttpUtils.getInstance().isRunningInit = false;
         GameActivity.CALLBACKS.clear();
-        com.abc.def.utils.CommonHttpUtils.getInstance().getConfig(game.getApplication());
+        CommonHttpUtils.getInstance().getConfig(game.getApplication());
         Host.waitFor(() -> GameActivity.CALLBACKS.size() >= 4);
         Host.server.failConfig(0);
         game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
 
-        // an error with no data, success with no package config, a refused activation: each still ends in init
-        List<Map<String, Object>> answers = List.of(Map.of("code", 1007, "message", "Config not ready"),
-                Map.of("code", 100000, "message", "", "data", Map.of()), Map.of("code", 1001, "message", "Unknown package"));
-        for (Map<String, Object> answer : answers) {
-            LDSDK.INIT_FLAG = 0;
-            CommonHttpUtils.getInstance().isRunningInit = false;
-            CommonHttpUtils.getInstance().retryCount = 0;
-            GameActivity.CALLBACKS.clear();
-            if (answer.get("code").equals(1001)) {
-                Host.server.answerNext("/sdk/device/installation", answer);
-                SDKUtil.saveActiveId(game, "");
-                CommonHttpUtils.getInstance().Active(game.getApplication());
-            } else {
-                Host.server.answerNext("/sdk/package/config", answer);
-                CommonHttpUtils.getInstance().getConfig(game.getApplication());
-                assertTrue(Host.await("onInit(0").startsWith("onInit(0, null, "));
-            }
+        // an error with no data, then success with no package config: each fails, is asked again and ends in init
+        for (Map<String, ?> answer : List.of(Map.of("code", 1007, "message", "Config not ready"),
+                Map.of("code", 100000, "message", "", "data", Map.of()))) {
+            askAgain();
+            Host.server.answerNext("/sdk/package/config", answer);
+            CommonHttpUtils.getInstance().getConfig(game.getApplication());
+            assertTrue(Host.await("onInit(0").startsWith("onInit(0, null, "));
             assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
         }
+
+        // a refused activation still goes on to the config
+        askAgain();
+        Host.server.answerNext("/sdk/device/installation", Map.of("code", 1001, "message", "Unknown package"));
+        SDKUtil.saveActiveId(game, "");
+        CommonHttpUtils.getInstance().Active(game.getApplication());
+        assertEquals("onInit(1, 10001, Init Success)", Host.await("onInit(1"));
+    }
+
+    private void askAgain() {
+        LDSDK.INIT_FLAG = 0;
+        CommonHttpUtils.getInstance().isRunningInit = false;
+        CommonHttpUtils.getInstance().retryCount = 0;
+        GameActivity.CALLBACKS.clear();
     }
 
     @Test

@@ -93,11 +93,12 @@ public class PostRequest implements IHttpRequest {
                     sb.write(buff, 0, len);
                 }
                 is.close();
-                if (SDKUtil.isEmpty(sb.toString("UTF-8"))) {
+                String body = sb.toString("UTF-8");
+                if (SDKUtil.isEmpty(body)) {
                     listener.onFailed(2, "返回结果为空");
                 } else {
-                    SDKLogger.e("Http post responseBody: " + sb.toString("UTF-8"));
-                    listener.onSucceed(sb.toString("UTF-8"));
+                    SDKLogger.e("Http post responseBody: " + body);
+                    listener.onSucceed(body);
                 }
             } else {
                 listener.onFailed(0, "网络错误");

@@ -157,7 +157,6 @@ public class ResetPWD1View extends BaseView implements View.OnClickListener, Bas
 						try {
 							if(bean.getCode()==HttpCode.Success){//登录成功
 								removeAllWindow();
-								dismissDialog();
 								account.setUserId(bean.getData().getUserId()+"");
 				                ViewsController.getInstance().toResetPWD2View(mActivity, account, 1);
 				                MhtAnalyticsManager.getInstance().onLoginEvent();
