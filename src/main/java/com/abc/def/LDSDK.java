@@ -33,6 +33,7 @@ import com.abc.def.mhthttp.MhtHttpUtil;
 import com.abc.def.model.Payment;
 import com.abc.def.model.User;
 import com.abc.def.model.UserAccount;
+import com.abc.def.net.HttpCode;
 import com.abc.def.net.ResponseCall;
 import com.abc.def.service.NetworkChangeReceiver;
 import com.abc.def.utils.CommonHttpUtils;
@@ -659,7 +660,7 @@ public class LDSDK {
         MhtHttpUtil.sendPostRequest(SDKConstant.CHECK_PLATFORM_ORDER, params, CheckOrderBean.class, new CallbackListener<CheckOrderBean>() {
             @Override
             public void onSucceed(CheckOrderBean returnObj) {
-                if (100000 == returnObj.code) {
+                if (HttpCode.Success == returnObj.code) {
                     if (returnObj.data.payStatus) {
                         MhtAnalyticsManager.getInstance().onPayEvent(returnObj.data.currency, orderId);
                     }

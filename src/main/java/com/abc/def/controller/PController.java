@@ -13,6 +13,7 @@ import com.abc.def.mhthttp.CallbackListener;
 import com.abc.def.mhthttp.MhtHttpUtil;
 import com.abc.def.model.Payment;
 import com.abc.def.net.Callback;
+import com.abc.def.net.HttpCode;
 import com.abc.def.net.HttpUtils;
 import com.abc.def.utils.LoadingDialogUtil;
 import com.abc.def.utils.SDKUtil;
@@ -58,7 +59,7 @@ public class PController {
 				new CallbackListener<PTypeBean>() {
 					@Override
 					public void onSucceed(PTypeBean result) {
-						if (result.code == 100000) {
+						if (result.code == HttpCode.Success) {
 							callback.onSuc(result);
 						} else {
 							SDKUtil.showToast(activity, result.message);
@@ -99,7 +100,7 @@ public class PController {
 					@Override
 					public void onSucceed(OrderPlatformBean result) {
 						LoadingDialogUtil.getInstance().dismissDialog();
-						if (result.code == 100000) {
+						if (result.code == HttpCode.Success) {
 							String orderId = result.data.orderId;
 							Intent intent = new Intent(activity,
 									PlatformWebActivity.class);
@@ -137,7 +138,7 @@ public class PController {
 					int code = jsonObject.getInt("code");
 					// The SDK listener gets onPay(1, orderId) before the optional listener's
 					// onSuc.
-					if (code == 100000) {
+					if (code == HttpCode.Success) {
 						LDSDK.getInstance().getListener().onPay(1, orderId);
 						if(listener != null) {
 							listener.onSuc();

@@ -119,7 +119,7 @@ public class OrderPollRunnable implements Runnable {
                 try {
                     JSONObject object = new JSONObject(response);
                     // Only code 100000 triggers an order check.
-                    if (object.getInt("code") == 100000) {
+                    if (object.getInt("code") == HttpCode.Success) {
                         LDSDK.getInstance().checkOrder(bean.getOrderId());
                     }
                     // The bean is removed whenever the response parses, whatever its code.

@@ -24,7 +24,7 @@ public class FloatView{
 	/**
 	 * 提示的位置
 	 */
-	private int mHintLocation = 1;
+	private int mHintLocation = LEFT;
 	private static final int LEFT = 1;
 	private static final int RIGHT = 2;
 	private Activity mActivity;
