@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.bean.OrderPlatformBean;
 import com.abc.def.bean.PTypeBean;
 import com.abc.def.bean.ThirdBillBean;
@@ -82,7 +83,7 @@ public class PController {
 	/**
 	 * Creates a platform order and opens PlatformWebActivity with the pay url and both order ids.
 	 * The loading dialog shown here is dismissed on every outcome. A failure goes to the SDK
-	 * listener as onPay(0, message) and no page opens.
+	 * listener as onPay(FAILED, message) and no page opens.
 	 */
 	public void toWebP(Payment payment, final Activity activity, String payType) {
 		Map<String, Object> mapParams = new HashMap<>();
@@ -111,13 +112,13 @@ public class PController {
 						} else {
 							SDKUtil.showErrToast(activity, result.code,
 									result.message);
-							LDSDK.getInstance().getListener().onPay(0, result.message);
+							LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, result.message);
 						}
 					}
 					@Override
 					public void onFailed(int typeCode, String message) {
 						LoadingDialogUtil.getInstance().dismissDialog();
-						LDSDK.getInstance().getListener().onPay(0, message);
+						LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, message);
 					}
 				});
 	}
@@ -136,10 +137,10 @@ public class PController {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
-					// The SDK listener gets onPay(1, orderId) before the optional listener's
+					// The SDK listener gets onPay(SUCCESS, orderId) before the optional listener's
 					// onSuc.
 					if (code == HttpCode.Success) {
-						LDSDK.getInstance().getListener().onPay(1, orderId);
+						LDSDK.getInstance().getListener().onPay(LDSDKListener.SUCCESS, orderId);
 						if(listener != null) {
 							listener.onSuc();
 						}

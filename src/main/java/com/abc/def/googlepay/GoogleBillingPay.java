@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.analytics.MhtAnalyticsManager;
 import com.abc.def.bean.OrderBean;
 import com.abc.def.compon.SDKConstant;
@@ -112,7 +113,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 // Result code 0 means failure and 1 means success (see postVerifyPurchase).
-                LDSDK.getInstance().getListener().onPay(0, "玩家取消支付");
+                LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, "玩家取消支付");
             } else {
                 LDSDK.getInstance().getListener().onPay(200, "玩家取消支付");
             }
@@ -165,7 +166,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                             }
                         } else {
                             SDKLogger.e("未查找到相关商品，谷歌计费点或者网络");
-                            LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(activity, "mht_pay_err"));
+                            LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, ResourceHelper.getStringById(activity, "mht_pay_err"));
                         }
                     }
                 });
@@ -215,7 +216,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                             }
                         } else {
                             SDKLogger.e("未查找到相关商品，谷歌计费点或者网络");
-                            LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(activity, "mht_pay_err"));
+                            LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, ResourceHelper.getStringById(activity, "mht_pay_err"));
                         }
 
 
@@ -293,7 +294,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                     // caller.
                     payGP5(payment, activity, response.getData().isSubscription());
                 } else {
-                    LDSDK.getInstance().getListener().onPay(0, response.getMessage() + "");
+                    LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, response.getMessage() + "");
                 }
                 // This runs right after payGP5 starts its asynchronous query, before any result.
                 LoadingDialogUtil.getInstance().dismissDialog();
@@ -302,7 +303,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
             @Override
             public void onFailed(int code, String msg) {
                 SDKUtil.showToast(activity, ResourceHelper.getStringById(activity, "mht_network_err"));
-                LDSDK.getInstance().getListener().onPay(0, msg);
+                LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, msg);
                 LoadingDialogUtil.getInstance().dismissDialog();
             }
         });
@@ -324,7 +325,7 @@ public class GoogleBillingPay implements BillingClientStateListener {
                     if (object.getInt("code") == HttpCode.Success) {
                         // Success is reported before the analytics data is read. The currency
                         // string is parsed exactly, so "0.99" becomes 0.99 as a double.
-                        LDSDK.getInstance().getListener().onPay(1, orderId);//支付成功回调
+                        LDSDK.getInstance().getListener().onPay(LDSDKListener.SUCCESS, orderId);//支付成功回调
                         JSONObject data = object.getJSONObject("data");
                         if (data.has("currency")) { //上传埋点数据
                             String currency = data.getString("currency");
@@ -334,16 +335,16 @@ public class GoogleBillingPay implements BillingClientStateListener {
                     } else {
                         // Any code other than success is passed on to the game with the server
                         // message.
-                        LDSDK.getInstance().getListener().onPay(0, object.getString("message"));
+                        LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, object.getString("message"));
                     }
                 } catch (Exception e) {
-                    LDSDK.getInstance().getListener().onPay(0, e.getMessage());
+                    LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(mContext, "mht_network_err"));
+                LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, ResourceHelper.getStringById(mContext, "mht_network_err"));
                 SDKUtil.showToast(mContext, ResourceHelper.getStringById(mContext, "mht_network_err"));//请求失败，存本地信息：购买token，游戏订单号
                 // The token and order id are stored locally so the poll thread can retry them.
                 // Each failed request starts another thread on the same runnable.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.analytics.MhtAnalyticsManager;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.bean.CharacterBean;
@@ -158,7 +159,7 @@ public class CommonHttpUtils {
 						bean.setMhtAppId(SDKConstant.APP_ID);
 						bean.setMhtChannelName(ResourceHelper.getStringById(activity, "mht_channel_id"));
 						if (LDSDK.getInstance().getListener() != null) {
-							LDSDK.getInstance().getListener().onInit(1, bean, "Init Success");
+							LDSDK.getInstance().getListener().onInit(LDSDKListener.SUCCESS, bean, "Init Success");
 						}
 						// 初始化 Google 支付
 						GoogleBillingPay.getInstance().init(activity);
@@ -174,7 +175,7 @@ public class CommonHttpUtils {
 
 						MhtConfigBan bean = new MhtConfigBan();
 						if (LDSDK.getInstance().getListener() != null) {
-							LDSDK.getInstance().getListener().onInit(0, bean, mData.getMessage());
+							LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, bean, mData.getMessage());
 						}
 					}
 				} else {
@@ -192,7 +193,7 @@ public class CommonHttpUtils {
 				CommonHttpUtils.getInstance().getConfig(activity);
 				MhtConfigBan bean = new MhtConfigBan();
 				if (LDSDK.getInstance().getListener() != null) {
-					LDSDK.getInstance().getListener().onInit(0, bean, errorCause);
+					LDSDK.getInstance().getListener().onInit(LDSDKListener.FAILED, bean, errorCause);
 				}
 			}
 		});
@@ -234,17 +235,17 @@ public class CommonHttpUtils {
 			@Override
 			public void onSucceed(CharacterBean mData) {
 				if (mData.getCode() == HttpCode.Success) {
-					LDSDK.getInstance().getListener().onRoleData(1,""+mData.getData().getCharacterId());
+					LDSDK.getInstance().getListener().onRoleData(LDSDKListener.SUCCESS,""+mData.getData().getCharacterId());
 					LDSDK.getInstance().characterMap.put(userId, "" + mData.getData().getCharacterId());
 					LDSDK.getInstance().roleSubmitSucTime = System.currentTimeMillis();
 				}else {
-					LDSDK.getInstance().getListener().onRoleData(0, "" +  mData.getMessage());
+					LDSDK.getInstance().getListener().onRoleData(LDSDKListener.FAILED, "" +  mData.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailed(int code, String errorCause) {
-				LDSDK.getInstance().getListener().onRoleData(0, errorCause);
+				LDSDK.getInstance().getListener().onRoleData(LDSDKListener.FAILED, errorCause);
 			}
 		});
 	}
@@ -383,7 +384,7 @@ public class CommonHttpUtils {
 			public void onSucceed(FastRegBean mObj) {
 				if (mObj.getCode() == HttpCode.Success && mObj.getData() != null) {
 					MhtAnalyticsManager.getInstance().onRegisterEvent();
-					LDSDK.getInstance().getListener().onRegister(1,mObj.getData().getUsername());
+					LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS,mObj.getData().getUsername());
 					// 保存用户信息和模拟账号
 					UserAccount account = new UserAccount();
 					account.setUserId("" + mObj.getData().getUserId());
@@ -414,10 +415,10 @@ public class CommonHttpUtils {
 					SDKConstant.Authorization = mObj.getData().getToken();
 					new Thread(new OrderPollRunnable(mActivity)).start();
 
-					LDSDK.getInstance().getListener().onLogin(1, user, null);
+					LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user, null);
 				} else {
 					if (mObj.getMessage() != null && mObj.getMessage().length() > 0) {
-						LDSDK.getInstance().getListener().onRegister(0, mObj.getMessage());
+						LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, mObj.getMessage());
 						callback.onFailed(mObj.getMessage());
 					}
 				}
@@ -425,7 +426,7 @@ public class CommonHttpUtils {
 
 			@Override
 			public void onFailed(int code, String errorCause) {
-				LDSDK.getInstance().getListener().onRegister(0, errorCause);
+				LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, errorCause);
 				callback.onFailed(errorCause);
 			}
 		};
@@ -522,14 +523,14 @@ public class CommonHttpUtils {
 
 						LDSDK.getInstance().setUser(user);
 
-						LDSDK.getInstance().getListener().onLogin(1, user,null);
+						LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS, user,null);
 					} else {
 						if (mObj.getMessage() != null && mObj.getMessage().length() > 0) {
 
 							SDKUtil.showErrToast(mActivity, mObj.getCode(), mObj.getMessage());
 							responseCall.onFailed(mObj.getMessage());
 							//将登录失败的结果回调回去
-							LDSDK.getInstance().getListener().onLogin(0,null,""+mObj.getMessage());
+							LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED,null,""+mObj.getMessage());
 						}
 					}
 				}catch (Exception e){
@@ -540,7 +541,7 @@ public class CommonHttpUtils {
 			@Override
 			public void onFailed(int code, String errorCause) {
 				responseCall.onFailed(errorCause);
-				LDSDK.getInstance().getListener().onLogin(0,null,"");
+				LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED,null,"");
 			}
 		};
 
@@ -603,12 +604,12 @@ public class CommonHttpUtils {
 								if (requestAccount.getAccountType() == 3) {
 									if (AppConfig.get(mActivity, "fb_register", "").toString().equals("")) {
 										AppConfig.put(mActivity, "fb_register", "1");
-										LDSDK.getInstance().getListener().onRegister(1,mObj.getData().getUsername());
+										LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS,mObj.getData().getUsername());
 									}
 								} else {
 									if (AppConfig.get(mActivity, "GG_register", "").toString().equals("")) {
 										AppConfig.put(mActivity, "GG_register", "1");
-										LDSDK.getInstance().getListener().onRegister(1,mObj.getData().getUsername());
+										LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS,mObj.getData().getUsername());
 									}
 								}
 							} catch (Exception e) {
@@ -657,11 +658,11 @@ public class CommonHttpUtils {
 					SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_bind_success"));
 					call.onSucceed("", requestAccount);
 
-					LDSDK.getInstance().getListener().onBindAccount(1, "");
+					LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.SUCCESS, "");
 				} else {
 					if (mObj.getMessage() != null && mObj.getMessage().length() > 0) {
 						SDKUtil.showErrToast(mActivity, mObj.getCode(), mObj.getMessage());
-						LDSDK.getInstance().getListener().onBindAccount(0, mObj.getMessage());
+						LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.FAILED, mObj.getMessage());
 						call.onFailed(mObj.getMessage());
 					}
 				}
@@ -670,7 +671,7 @@ public class CommonHttpUtils {
 			@Override
 			public void onFailed(int code, String errorCause) {
 				SDKUtil.showToast(mActivity, ResourceHelper.getStringById(mActivity, "mht_network_err"));
-				LDSDK.getInstance().getListener().onBindAccount(0, errorCause);
+				LDSDK.getInstance().getListener().onBindAccount(LDSDKListener.FAILED, errorCause);
 				call.onFailed(errorCause);
 			}
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.model.UserAccount;
 import com.abc.def.net.ResponseCall;
 import com.abc.def.utils.CommonHttpUtils;
@@ -68,7 +69,7 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         }
         timeLogin.cancel();
         removeAllWindow();
-        LDSDK.getInstance().getListener().onLogin(0,null,"Login cancel");
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED,null,"Login cancel");
     }
 
     private void doLogin(){

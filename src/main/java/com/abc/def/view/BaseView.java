@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.compon.Floating;
 import com.abc.def.compon.SDKConstant;
 import com.abc.def.model.User;
@@ -250,7 +251,7 @@ public class BaseView {
         User user = new User(userAccount.getUserId(), userAccount.getUserName(), tokenString);
         user.setBindType(userAccount.bindType);
         LDSDK.getInstance().setUser(user);
-        LDSDK.getInstance().getListener().onLogin(1,user,null);
+        LDSDK.getInstance().getListener().onLogin(LDSDKListener.SUCCESS,user,null);
 
     }
 

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.adapter.DropDownAdapter;
 import com.abc.def.controller.ViewsController;
 import com.abc.def.model.UserAccount;
@@ -131,7 +132,7 @@ public class LoginUserListView extends BaseView implements View.OnClickListener,
         if (v.getId() == ResourceHelper.getIdByName(mActivity, "id", "title_close")) {
             removeAllWindow();
             // 登录取消
-            LDSDK.getInstance().getListener().onLogin(0, null, "Login cancel");
+            LDSDK.getInstance().getListener().onLogin(LDSDKListener.FAILED, null, "Login cancel");
         }
 
         if (v.getId() == ResourceHelper.getIdByName(mActivity, "id",  "input_arrow")) {

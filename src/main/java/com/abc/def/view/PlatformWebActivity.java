@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.controller.PController;
 import com.abc.def.utils.ResourceHelper;
 import com.abc.def.utils.SDKUtil;
@@ -135,7 +136,7 @@ public class PlatformWebActivity extends Activity {
 				@Override
 				public void onFail() {
 					SDKUtil.showToast(PlatformWebActivity.this, ResourceHelper.getStringById(PlatformWebActivity.this, "mht_pay_err"));
-					LDSDK.getInstance().getListener().onPay(0, ResourceHelper.getStringById(PlatformWebActivity.this, "mht_pay_err"));
+					LDSDK.getInstance().getListener().onPay(LDSDKListener.FAILED, ResourceHelper.getStringById(PlatformWebActivity.this, "mht_pay_err"));
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.abc.def.LDSDK;
+import com.abc.def.LDSDKListener;
 import com.abc.def.analytics.MhtAnalyticsManager;
 import com.abc.def.bean.BaseBean;
 import com.abc.def.compon.SDKConstant;
@@ -108,7 +109,7 @@ public class RegisterFastView extends BaseView implements View.OnClickListener, 
 							MhtAnalyticsManager.getInstance().onRegisterEvent();
 							ViewsController.getInstance().toRegisterConfirmView(RegisterFastView.this.mActivity,
 									user_account.getText().toString(), user_pwd.getText().toString());
-							LDSDK.getInstance().getListener().onRegister(1, finalAccount.getUserName());
+							LDSDK.getInstance().getListener().onRegister(LDSDKListener.SUCCESS, finalAccount.getUserName());
 						}
 						if (baseResponse.getMessage() != null && baseResponse.getMessage().length() > 0) {
 							SDKUtil.showErrToast(mActivity, baseResponse.getCode(), baseResponse.getMessage());
@@ -118,7 +119,7 @@ public class RegisterFastView extends BaseView implements View.OnClickListener, 
 					@Override
 					public void onFailed(int i, String s) {
 						dismissDialog();
-						LDSDK.getInstance().getListener().onRegister(0, "");
+						LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, "");
 						showNetErrToast();
 					}
 				});
