@@ -6,9 +6,9 @@ import java.util.Map;
 public interface AppsFlyerConversionListener {
     void onConversionDataSuccess(Map<String, Object> map);
 
-    void onConversionDataFail(String s);
+    void onConversionDataFail(String errorMessage);
 
     void onAppOpenAttribution(Map<String, String> map);
 
-    void onAttributionFailure(String s);
+    void onAttributionFailure(String errorMessage);
 }

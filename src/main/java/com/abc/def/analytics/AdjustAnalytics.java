@@ -133,13 +133,13 @@ public class AdjustAnalytics implements IMhtAnalytics {
         application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         Adjust.getGoogleAdId(application.getApplicationContext(), new OnDeviceIdsRead() {
             @Override
-            public void onGoogleAdIdRead(String s) {
+            public void onGoogleAdIdRead(String googleAdId) {
                 // An empty ad id is dropped: nothing is stored, uploaded or reported.
-                if (!TextUtils.isEmpty(s)) {
-                    AppConfig.put(application.getApplicationContext(), "googleGpsId", s);
+                if (!TextUtils.isEmpty(googleAdId)) {
+                    AppConfig.put(application.getApplicationContext(), "googleGpsId", googleAdId);
                     CommonHttpUtils.getInstance().uploadAdidOrGpsAdid(application);
-                    if (!TextUtils.isEmpty(s) && LDSDK.getInstance().getDeviceListener()!=null) {
-                        LDSDK.getInstance().getDeviceListener().onGoogleAdIdGot(s);
+                    if (!TextUtils.isEmpty(googleAdId) && LDSDK.getInstance().getDeviceListener()!=null) {
+                        LDSDK.getInstance().getDeviceListener().onGoogleAdIdGot(googleAdId);
                     }
                 }
             }

@@ -77,7 +77,7 @@ public class AppsFlyerAnalytics implements IMhtAnalytics {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
+            public void onConversionDataFail(String errorMessage) {
 
             }
 
@@ -87,8 +87,8 @@ public class AppsFlyerAnalytics implements IMhtAnalytics {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                SDKLogger.i("appsflyerId:" + "onAttributionFailure：" + s);
+            public void onAttributionFailure(String errorMessage) {
+                SDKLogger.i("appsflyerId:" + "onAttributionFailure：" + errorMessage);
             }
         };
         SDKLogger.e("appsflyerId:" + SDKConstant.APPSPLYER);

@@ -45,7 +45,7 @@ public class AppsflyerReport {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
+            public void onConversionDataFail(String errorMessage) {
 
             }
 
@@ -55,8 +55,8 @@ public class AppsflyerReport {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                SDKLogger.i("appsflyerId:onAttributionFailure："+s);
+            public void onAttributionFailure(String errorMessage) {
+                SDKLogger.i("appsflyerId:onAttributionFailure："+errorMessage);
             }
         };
 

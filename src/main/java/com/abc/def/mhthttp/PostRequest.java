@@ -87,13 +87,13 @@ public class PostRequest implements IHttpRequest {
                 InputStream is = mConn.getInputStream();
                 byte[] buff = new byte[1024 * 1024];
                 // Bytes are gathered and decoded once, so a character split between reads stays whole.
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = is.read(buff)) != -1) {
-                    sb.write(buff, 0, len);
+                    out.write(buff, 0, len);
                 }
                 is.close();
-                String body = sb.toString("UTF-8");
+                String body = out.toString("UTF-8");
                 if (SDKUtil.isEmpty(body)) {
                     listener.onFailed(2, "返回结果为空");
                 } else {

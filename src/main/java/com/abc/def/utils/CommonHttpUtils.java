@@ -283,9 +283,9 @@ public class CommonHttpUtils {
 			Log.e("MHT", "MHT后台配置错误，请检查appid是否正确，或联系相关人员进行配置");
 			return;
 		}
-		ConfigBean.DataBean.PackageThirdConfigBean.GeeTestBean geString = bean.getGeeTest();
-		if (geString != null) {
-			SDKConstant.JIYAN_APPID = geString.getAppId();
+		ConfigBean.DataBean.PackageThirdConfigBean.GeeTestBean geeTestBean = bean.getGeeTest();
+		if (geeTestBean != null) {
+			SDKConstant.JIYAN_APPID = geeTestBean.getAppId();
 			try {
 				DPAPI.getInstance(activity, SDKConstant.JIYAN_APPID).setLogEnable(true);
 				TimerTask task = new TimerTask() {
@@ -312,9 +312,9 @@ public class CommonHttpUtils {
 			SDKConstant.SHARE_URL = facebookBean.getShareUrl();
 		}
 
-		List<ConfigBean.DataBean.AppConfigListBean> ACBs = mData.getData().getAppConfigList();
-		if (ACBs != null && ACBs.size() > 0) {
-			for (ConfigBean.DataBean.AppConfigListBean appConfigListBean : ACBs) {
+		List<ConfigBean.DataBean.AppConfigListBean> appConfigList = mData.getData().getAppConfigList();
+		if (appConfigList != null && appConfigList.size() > 0) {
+			for (ConfigBean.DataBean.AppConfigListBean appConfigListBean : appConfigList) {
 				if (appConfigListBean.getPageName().equals("客服")) {
 					SDKConstant.USER_HELP_URL = appConfigListBean.getPageUrl();
 				}

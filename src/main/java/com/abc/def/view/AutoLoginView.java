@@ -94,9 +94,9 @@ public class AutoLoginView extends BaseView implements View.OnClickListener, Bas
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             StringBuffer text = new StringBuffer(ResourceHelper.getStringById(mActivity, "mht_login_auto_button"));
-            text.append("(").append(String.format("%s", l / 1000)).append(")");
+            text.append("(").append(String.format("%s", millisUntilFinished / 1000)).append(")");
             btn_switch_account.setText(text.toString());
         }
 

@@ -102,7 +102,7 @@ public class PlatformWebActivity extends Activity {
 		super.onDestroy();
 		if (web_platform != null) {
 			web_platform.removeAllViews();
-			if ((ViewGroup) web_platform.getParent() != null) {
+			if (web_platform.getParent() != null) {
 				((ViewGroup) web_platform.getParent()).removeView(web_platform);
 			}
 			web_platform.setTag(null);

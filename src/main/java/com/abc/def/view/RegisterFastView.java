@@ -117,7 +117,7 @@ public class RegisterFastView extends BaseView implements View.OnClickListener, 
 					}
 
 					@Override
-					public void onFailed(int i, String s) {
+					public void onFailed(int code, String errorCause) {
 						dismissDialog();
 						LDSDK.getInstance().getListener().onRegister(LDSDKListener.FAILED, "");
 						showNetErrToast();
