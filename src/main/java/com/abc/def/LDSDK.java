@@ -688,7 +688,7 @@ public class LDSDK {
     public void getNotchParams(Activity activity) {
         // Display cutouts exist from API 28 on. SHORT_EDGES lets the window draw into the cutout
         // area on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(lp);

@@ -75,7 +75,7 @@ public class GetRequest implements IHttpRequest {
 
             SDKLogger.e("Http post responseCode: " + mConn.getResponseCode());
             // Only exactly 200 is success. Any other status, even another 2xx, gives code 0.
-            if (mConn.getResponseCode() == 200) {
+            if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = mConn.getInputStream();
                 byte[] buff = new byte[1024 * 1024];
                 // Bytes are gathered and decoded once, so a character split between reads stays whole.

@@ -83,7 +83,7 @@ public class PostRequest implements IHttpRequest {
             SDKLogger.e("Http post responseCode: " + mConn.getResponseCode());
 
             // Only exactly 200 is success. An empty 200 body still fails with code 2.
-            if (mConn.getResponseCode() == 200) {
+            if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = mConn.getInputStream();
                 byte[] buff = new byte[1024 * 1024];
                 // Bytes are gathered and decoded once, so a character split between reads stays whole.

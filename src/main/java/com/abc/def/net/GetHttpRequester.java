@@ -51,7 +51,7 @@ public class GetHttpRequester extends HttpRequester {
                         os.write(body.getBytes("UTF-8"));
                         os.close();
                     }
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buff = new byte[4096];

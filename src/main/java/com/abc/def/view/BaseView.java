@@ -111,7 +111,7 @@ public class BaseView {
         wManager = mActivity.getWindowManager();
         wmParams = new WindowManager.LayoutParams();
         wmParams.format = PixelFormat.RGBA_8888;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if ((mActivity.getWindow().getAttributes().flags &

@@ -1,6 +1,7 @@
 package com.abc.def.view;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class FloatView{
 		int screenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
 
 		wmParams = new WindowManager.LayoutParams();
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.x = 0;
