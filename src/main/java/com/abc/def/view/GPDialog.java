@@ -197,15 +197,15 @@ public class GPDialog extends Dialog implements View.OnClickListener {
         pListItemBeans = new ArrayList<>();
 
         for (int i = 0; i < packagePayConfigList.size(); i++) {
-            PTypeBean.DataBean.PackagePayConfigListBean dateBean = packagePayConfigList.get(i);
-            PListItemBean listItemBean = new PListItemBean(dateBean.iconUrl, dateBean.payType,dateBean.tag);
+            PTypeBean.DataBean.PackagePayConfigListBean payConfigBean = packagePayConfigList.get(i);
+            PListItemBean listItemBean = new PListItemBean(payConfigBean.iconUrl, payConfigBean.payType,payConfigBean.tag);
             pListItemBeans.add(listItemBean);
 
             // If several entries have defaultChoose, the last one wins. hotBean is a separate
             // object and alone carries backgroundUrl.
-            if (dateBean.defaultChoose){
-                hotBean = new PListItemBean(dateBean.iconUrl, dateBean.payType,dateBean.tag);
-                hotBean.backgroundUrl = dateBean.backgroundUrl;
+            if (payConfigBean.defaultChoose){
+                hotBean = new PListItemBean(payConfigBean.iconUrl, payConfigBean.payType,payConfigBean.tag);
+                hotBean.backgroundUrl = payConfigBean.backgroundUrl;
             }
         }
 

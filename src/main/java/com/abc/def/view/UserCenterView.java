@@ -232,8 +232,8 @@ public class UserCenterView extends BaseView implements View.OnClickListener,Bas
                         // Sets fb_register to "1" only while it is still empty, so later binds
                         // leave it alone. Any exception from reading or writing it is swallowed
                         // after the success toast.
-                        String ft = AppConfig.get(mActivity,"fb_register","").toString();
-                        if(ft.equals("")){
+                        String fbRegister = AppConfig.get(mActivity,"fb_register","").toString();
+                        if(fbRegister.equals("")){
                             AppConfig.put(mActivity,"fb_register","1");
                         }
                     }catch (Exception e){
