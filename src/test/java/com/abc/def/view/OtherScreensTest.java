@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.abc.def.LDSDK;
 import com.abc.def.SdkTestBase;
 import com.abc.def.bean.PTypeBean;
 import com.abc.def.model.Payment;
@@ -50,8 +49,7 @@ public class OtherScreensTest extends SdkTestBase {
         click("login_facebook");
         assertNotNull(shadowOf(game).getNextStartedActivityForResult());
 
-        LDSDK.getInstance().VisitorLogin(game);
-        Host.await("onLogin(1");
+        visitor();
         new AutoLoginView(game, new UserAccount(1, "auto_user", "x"));
         assertEquals("auto_user", ((TextView) find("login_auto_uname")).getText().toString());
         new LoginUserChooseView(game);
